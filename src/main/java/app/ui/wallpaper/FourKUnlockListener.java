@@ -1,0 +1,33 @@
+package app.ui.wallpaper;
+
+import app.CipherUtil;
+import app.ads.AdListener;
+import app.ads.AdManager;
+
+import com.bravodor.wallpaper.MainApp;
+
+public class FourKUnlockListener extends AdListener.NoOpAdListener {
+    public final FourKListFragment fragment;
+
+    public FourKUnlockListener(final FourKListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onOpened() {
+        AdManager.getInstance().removeListener(this);
+    }
+
+    @Override
+    public void onCompleted() {
+        AdManager.getInstance().removeListener(this);
+        fragment.unlocked = true;
+        fragment.adapter.clearLocks();
+
+        MainApp.getInstance().runDelayed(()-> {
+            c.a.a.c_2.O(MainApp.getInstance(),
+                    CipherUtil.decode("")
+            ).show();
+        }, 1000L);
+    }
+}

@@ -1,0 +1,6 @@
+package app.util.listener;
+
+public interface IntListener {
+
+    void accept(int i);
+}

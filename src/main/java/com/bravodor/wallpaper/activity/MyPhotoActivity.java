@@ -1,0 +1,82 @@
+package com.bravodor.wallpaper.activity;
+
+import a.b.i0;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import app.CipherUtil;
+import app.util.AppConstants;
+import app.util.DialogHelper;
+import app.util.PreferenceStore;
+
+import com.bravodor.wallpaper.R;
+
+public class MyPhotoActivity extends BaseActivity implements View.OnClickListener {
+
+    public CheckBox firstCheckBox;
+    public CheckBox secondCheckBox;
+    public SeekBar seekBar;
+    public TextView valueText;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.about:
+                DialogHelper.showOptionDialogOne(MyPhotoActivity.this);
+                break;
+            case R.id.contact_us:
+                DialogHelper.showOptionDialogTwo(MyPhotoActivity.this);
+                break;
+            case R.id.back_button:
+                onBackPressed();
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(@i0 Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_photo);
+
+        AppConstants.ratingShown = true;
+        firstCheckBox = findViewById(R.id.checkbox_actions_first);
+        firstCheckBox.setChecked(PreferenceStore.getInstance().isAutoUpdateEnabled(this));
+
+        secondCheckBox = findViewById(R.id.checkbox_actions_second);
+        secondCheckBox.setChecked(PreferenceStore.getInstance().isNotificationEnabled(this));
+
+        seekBar=(SeekBar)findViewById(R.id.seekBar1);
+        seekBar.setProgress(PreferenceStore.getInstance().getMaxCacheSize(this));
+        valueText = findViewById(R.id.value);
+        valueText.setText(String.valueOf(seekBar.getProgress()));
+
+        findViewById(R.id.back_button).setOnClickListener(this);
+        findViewById(R.id.about).setOnClickListener(this);
+        findViewById(R.id.contact_us).setOnClickListener(this);
+
+        firstCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> PreferenceStore.getInstance().putBoolean(CipherUtil.decode(""), isChecked));
+
+        secondCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> PreferenceStore.getInstance().putBoolean(CipherUtil.decode(""), isChecked));
+
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar arg0, int value, boolean arg2) {
+                PreferenceStore.getInstance().putInt(CipherUtil.decode(""), value);
+                valueText.setText(String.valueOf(value));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar arg0) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar arg0) {
+            }
+        });
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.bravodor.wallpaper.activity;
+
+import a.b.i0;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import app.CipherUtil;
+import app.util.AppUtils;
+
+import com.bravodor.wallpaper.MainApp;
+import com.bravodor.wallpaper.R;
+
+public class SplashActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(@i0 Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (MainApp.getInstance().mainActivity != null) {
+            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+            finish();
+        } else {
+            setContentView(R.layout.activity_splash);
+
+            TextView version = findViewById(R.id.version);
+            version.setText(getResources().getText(R.string.title_version) + CipherUtil.decode("VyYU") + AppUtils.getVersionName());
+
+            MainApp.getInstance().runDelayed(() -> {
+                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                overridePendingTransition(0, R.anim.slide_down_fadeout);
+                finish();
+            }, 2000L);
+        }
+    }
+}

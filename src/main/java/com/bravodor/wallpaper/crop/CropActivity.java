@@ -1,0 +1,259 @@
+package com.bravodor.wallpaper.crop;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import app.CipherUtil;
+import app.util.AppConstants;
+import app.util.LogUtil;
+import app.util.PreferenceStore;
+
+import com.isseiaoki.simplecropview.CropImageView;
+import com.bravodor.wallpaper.MainApp;
+import com.bravodor.wallpaper.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class CropActivity extends Activity implements View.OnClickListener {
+    public static final String TAG = CipherUtil.decode("");
+    public ImageButton btnBack;
+    public ImageButton btnCircle;
+    public ImageButton btnDone;
+    public ImageButton btnFree;
+    public ImageButton btnHelp;
+    public ImageButton btnRotateLeft;
+    public ImageButton btnRotateRight;
+    public ImageButton btnSquare;
+    public File cacheDir;
+    public Bitmap croppedBitmap;
+    public CropImageView cropView;
+    public String fileName;
+    public int maxSize = 2000;
+    public TextView tvDone;
+
+    /** Rotates the bitmap according to the EXIF orientation tag of the image. */
+    private Bitmap fixOrientation(Context context, Bitmap bitmap, Uri uri) {
+        try {
+            InputStream openInputStream = context.getContentResolver().openInputStream(uri);
+            ExifInterface exifInterface = Build.VERSION.SDK_INT > 23 ? new ExifInterface(openInputStream) : new ExifInterface(uri.getPath());
+            int attributeInt = exifInterface.getAttributeInt(CipherUtil.decode(""), 1);
+            if (attributeInt != 3) {
+                if (attributeInt == 6) {
+                    return rotateBitmap(bitmap, 90);
+                }
+                return attributeInt != 8 ? bitmap : rotateBitmap(bitmap, 270);
+            }
+            return rotateBitmap(bitmap, 180);
+        } catch (Throwable t) {
+            LogUtil.debug(TAG, t.toString());
+            return bitmap;
+        }
+    }
+
+    private void finishCrop(boolean save, boolean close) {
+        saveCroppedImage();
+        if (close) {
+            finish();
+        }
+    }
+
+    private void initButtons() {
+        this.btnSquare = (ImageButton) findViewById(R.id.btnSquare);
+        this.btnFree = (ImageButton) findViewById(R.id.btnFree);
+        this.btnCircle = (ImageButton) findViewById(R.id.btnCircle);
+        this.btnRotateLeft = (ImageButton) findViewById(R.id.btnRotateLeft);
+        this.btnRotateRight = (ImageButton) findViewById(R.id.btnRotateRight);
+        this.btnDone = (ImageButton) findViewById(R.id.btnDone);
+        this.tvDone = (TextView) findViewById(R.id.tvDone);
+        this.btnHelp = (ImageButton) findViewById(R.id.btnHelpCrop);
+        this.btnBack = (ImageButton) findViewById(R.id.btnBackCrop);
+        this.btnSquare.setOnClickListener(this);
+        this.btnFree.setOnClickListener(this);
+        this.btnCircle.setOnClickListener(this);
+        this.btnRotateLeft.setOnClickListener(this);
+        this.btnRotateRight.setOnClickListener(this);
+        this.btnDone.setOnClickListener(this);
+        this.tvDone.setOnClickListener(this);
+        this.btnHelp.setOnClickListener(this);
+        this.btnBack.setOnClickListener(this);
+    }
+
+    private void initCropView() {
+        CropImageView cropImageView = (CropImageView) findViewById(R.id.crop);
+        this.cropView = cropImageView;
+        int size = this.maxSize;
+        cropImageView.S0(size, size);
+        this.cropView.setCropMode(CropImageView.CropMode.SQUARE);
+        this.cropView.setMinFrameSizeInDp(100);
+        Bundle extras = getIntent().getExtras();
+        this.fileName = extras.getString(CipherUtil.decode(""));
+        Uri uri = (Uri) extras.getParcelable(CipherUtil.decode(""));
+        File file = new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + CipherUtil.decode("") + CipherUtil.decode(""));
+        this.cacheDir = file;
+        if (!file.exists() && !this.cacheDir.mkdirs()) {
+            LogUtil.verbose(TAG, CipherUtil.decode(""));
+        }
+        loadImage(uri);
+    }
+
+    private Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        try {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degrees);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            bitmap.recycle();
+            return rotated;
+        } catch (Exception e) {
+            LogUtil.debug(TAG, e.toString());
+            return bitmap;
+        }
+    }
+
+    private void saveCroppedImage() {
+        try {
+            String name = this.fileName.substring(0, Math.max(0, this.fileName.length() - 4));
+            if (TextUtils.equals(CipherUtil.decode(""), name)) {
+                name = CipherUtil.decode("");
+            }
+            this.croppedBitmap = this.cropView.getCroppedBitmap();
+            FileOutputStream fileOutputStream = new FileOutputStream(this.cacheDir + CipherUtil.decode("") + name + CipherUtil.decode(""));
+            this.croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.close();
+            PreferenceStore.getInstance().putString2(CipherUtil.decode(""), name);
+            String path = this.cacheDir.getPath() + CipherUtil.decode("") + CipherUtil.decode("");
+            File file = new File(path);
+            if (file.exists()) {
+                Uri uri = FileProvider.getUriForFile(this, MainApp.getInstance().getPackageName() + CipherUtil.decode(""), file);
+                getContentResolver().delete(uri, null, null);
+            }
+        } catch (Exception e) {
+            LogUtil.debug(TAG, e.toString());
+            Toast.makeText(this, (int) R.string.toast_save_failed_wallpaper, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private Bitmap scaleBitmap(Bitmap bitmap) {
+        try {
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            if (bitmap.getWidth() > this.maxSize && bitmap.getHeight() > this.maxSize) {
+                if (bitmap.getWidth() >= bitmap.getHeight()) {
+                    int size = this.maxSize;
+                    height = (bitmap.getHeight() * size) / bitmap.getWidth();
+                    width = size;
+                } else {
+                    int size = this.maxSize;
+                    width = (bitmap.getWidth() * size) / bitmap.getHeight();
+                    height = size;
+                }
+            }
+            return Bitmap.createScaledBitmap(bitmap, width, height, false);
+        } catch (Exception e) {
+            LogUtil.debug(TAG, e.toString());
+            return bitmap;
+        }
+    }
+
+    private void loadImage(Uri uri) {
+        try {
+            if (uri == null) {
+                if (this.fileName.indexOf(CipherUtil.decode("")) == -1) {
+                    this.fileName += CipherUtil.decode("");
+                }
+                uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + CipherUtil.decode(""), new File(this.cacheDir.getAbsolutePath() + File.separator + this.fileName));
+            }
+            if (uri != null) {
+                this.croppedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+                Bitmap rotated = fixOrientation(this, this.croppedBitmap, uri);
+                this.croppedBitmap = rotated;
+                Bitmap scaled = scaleBitmap(rotated);
+                this.croppedBitmap = scaled;
+                this.cropView.setImageBitmap(scaled);
+            }
+        } catch (IOException e) {
+            LogUtil.debug(TAG, e.toString());
+        }
+    }
+
+    private void showHelpDialog() {
+        try {
+            String message = getString(R.string.crop_help1) + getString(R.string.crop_help2) + getString(R.string.crop_help3);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            AlertDialog dialog = builder.create();
+            dialog.setTitle(getString(R.string.instructions));
+            dialog.setMessage(message);
+            dialog.setButton(-1, getString(R.string.done), new DialogInterface.OnClickListener() {
+                @Override // android.content.DialogInterface.OnClickListener
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.dismiss();
+                }
+            });
+            dialog.show();
+        } catch (Exception e) {
+            LogUtil.debug(TAG, e.toString());
+        }
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnBackCrop /* 2131361966 */:
+                finish();
+                return;
+            case R.id.btnCircle /* 2131361905 */:
+                this.cropView.setCropMode(CropImageView.CropMode.CIRCLE);
+                return;
+            case R.id.btnDone /* 2131362197 */:
+            case R.id.tvDone /* 2131362199 */:
+                finishCrop(true, true);
+                return;
+            case R.id.btnFree /* 2131362033 */:
+                this.cropView.setCropMode(CropImageView.CropMode.FREE);
+                return;
+            case R.id.btnHelpCrop /* 2131362046 */:
+                showHelpDialog();
+                return;
+            case R.id.btnRotateLeft /* 2131362187 */:
+                this.cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
+                return;
+            case R.id.btnRotateRight /* 2131362188 */:
+                this.cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
+                return;
+            case R.id.btnSquare /* 2131362243 */:
+                this.cropView.setCropMode(CropImageView.CropMode.SQUARE);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // android.app.Activity
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        AppConstants.ratingShown = true;
+        setContentView(R.layout.activity_crop);
+        initCropView();
+        initButtons();
+    }
+}

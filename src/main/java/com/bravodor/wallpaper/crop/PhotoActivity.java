@@ -1,0 +1,303 @@
+package com.bravodor.wallpaper.crop;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import app.CipherUtil;
+import app.util.AppConstants;
+import app.util.LogUtil;
+import app.util.PreferenceStore;
+
+import com.bravodor.wallpaper.MainApp;
+import com.bravodor.wallpaper.R;
+import com.bravodor.wallpaper.activity.MyPhotoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class PhotoActivity extends Activity implements View.OnClickListener {
+    public static final int REQUEST_CODE_CAMERA = 10;
+    public static final int REQUEST_CODE_CAMERA_PERMISSION = 11;
+    public static final int REQUEST_CODE_GALLERY = 30;
+    public static final int REQUEST_CODE_GALLERY_PERMISSION = 12;
+    public static final String TAG = CipherUtil.decode("");
+    public ImageButton btnBack;
+    public ImageButton btnCrop;
+    public ImageButton btnHelp;
+    public ImageButton btnMyPhotos;
+    public ImageButton btnPickGallery;
+    public ImageButton btnSave;
+    public ImageButton btnTakePhoto;
+    public ImageView imageView;
+    public Bitmap photoBitmap = null;
+    public File photoDir;
+    public Uri photoUri = null;
+    public ImageView previewView;
+    public TextView tvSave;
+
+    private File createImageFile() {
+        try {
+            File file = new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + CipherUtil.decode("") + CipherUtil.decode(""));
+            if (!file.exists() && !file.mkdirs()) {
+                LogUtil.verbose(TAG, CipherUtil.decode(""));
+                return null;
+            }
+            return new File(file.getPath() + File.separator + CipherUtil.decode(""));
+        } catch (Exception e) {
+            LogUtil.debug(TAG, e.toString());
+            return null;
+        }
+    }
+
+    private void loadPhoto(String str) {
+        this.imageView.setImageResource(R.drawable.ic_photo);
+        if (!TextUtils.isEmpty(str)) {
+            if (str.indexOf(CipherUtil.decode("")) == -1) {
+                str = str + CipherUtil.decode("");
+            }
+            try {
+                File file = new File(this.photoDir.getAbsolutePath() + File.separator + str);
+                if (file.exists()) {
+                    Uri uri = FileProvider.getUriForFile(this, MainApp.getInstance().getPackageName() + CipherUtil.decode(""), file);
+                    this.photoUri = uri;
+                    if (uri != null) {
+                        String name = str.substring(0, Math.max(0, str.length() - 4));
+                        PreferenceStore.getInstance().putString2(CipherUtil.decode(""), name);
+                        this.photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), this.photoUri);
+                        this.imageView.setImageBitmap(this.photoBitmap);
+                    }
+                }
+            } catch (Throwable t) {
+                LogUtil.debug(TAG, t.toString());
+            }
+        }
+    }
+
+    private void savePhoto() {
+        if (this.photoBitmap == null) {
+            Toast.makeText(this, getString(R.string.toast_first_take_photo_or_select_gallery), Toast.LENGTH_LONG).show();
+            return;
+        }
+        File file = new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + CipherUtil.decode("") + CipherUtil.decode(""));
+        if (!file.exists() && !file.mkdirs()) {
+            LogUtil.verbose(TAG, CipherUtil.decode(""));
+        }
+        try {
+            String str = file.getPath() + CipherUtil.decode("");
+            FileOutputStream fileOutputStream = new FileOutputStream(str);
+            this.photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.close();
+            PreferenceStore.getInstance().putString2(CipherUtil.decode(""), CipherUtil.decode(""));
+        } catch (IOException e) {
+            LogUtil.debug(TAG, e.toString());
+            Toast.makeText(this, (int) R.string.toast_save_failed, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void showHelpDialog() {
+        try {
+            String message = getString(R.string.photo_help1) + getString(R.string.photo_help2) + getString(R.string.photo_help3) + getString(R.string.photo_help4);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            AlertDialog dialog = builder.create();
+            dialog.setTitle(getString(R.string.instructions));
+            dialog.setMessage(message);
+            dialog.setButton(-1, getString(R.string.done), new DialogInterface.OnClickListener() {
+                @Override // android.content.DialogInterface.OnClickListener
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.dismiss();
+                }
+            });
+            dialog.show();
+        } catch (Exception e) {
+            LogUtil.debug(TAG, e.toString());
+        }
+    }
+
+    private void openCropActivity(String str, Uri uri) {
+        try {
+            Intent intent = new Intent();
+            intent.putExtra(CipherUtil.decode(""), str);
+            intent.putExtra(CipherUtil.decode(""), uri);
+            intent.setClass(this, CropActivity.class);
+            startActivity(intent);
+        } catch (Exception e) {
+            LogUtil.debug(TAG, e.toString());
+        }
+    }
+
+    private void pickFromGallery(View view) {
+        try {
+            if (ContextCompat.checkSelfPermission(this, CipherUtil.decode("")) != 0) {
+                ActivityCompat.requestPermissions(this, new String[]{CipherUtil.decode("")}, 12);
+                return;
+            }
+            Intent intent = new Intent(CipherUtil.decode(""), MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            intent.setType(CipherUtil.decode(""));
+            startActivityForResult(intent, 30);
+        } catch (Exception e) {
+            LogUtil.debug(TAG, e.toString());
+        }
+    }
+
+    private void takePhoto(View view) {
+        try {
+            if (ContextCompat.checkSelfPermission(this, CipherUtil.decode("")) + ContextCompat.checkSelfPermission(this, CipherUtil.decode("")) != 0) {
+                ActivityCompat.requestPermissions(this, new String[]{CipherUtil.decode(""), CipherUtil.decode("")}, 11);
+                return;
+            }
+            Intent intent = new Intent(CipherUtil.decode(""));
+            intent.addFlags(1);
+            this.photoUri = FileProvider.getUriForFile(this, MainApp.getInstance().getPackageName() + CipherUtil.decode(""), createImageFile());
+            intent.putExtra(CipherUtil.decode(""), this.photoUri);
+            startActivityForResult(intent, 10);
+        } catch (Exception e) {
+            LogUtil.debug(TAG, e.toString());
+        }
+    }
+
+    @Override // android.app.Activity
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Uri uri;
+        String str;
+        if (resultCode == -1) {
+            try {
+                this.imageView.setImageBitmap(this.photoBitmap);
+                if (requestCode == 10) {
+                    str = CipherUtil.decode("");
+                    uri = this.photoUri;
+                } else if (requestCode != 30) {
+                    return;
+                } else {
+                    str = CipherUtil.decode("");
+                    uri = intent.getData();
+                }
+                openCropActivity(str, uri);
+            } catch (Exception e) {
+                LogUtil.debug(TAG, e.toString());
+            }
+        }
+    }
+
+    @Override // android.app.Activity
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnBack /* 2131361965 */:
+                finish();
+                return;
+            case R.id.btnCrop /* 2131361923 */:
+                if (this.photoBitmap == null) {
+                    Toast.makeText(this, getString(R.string.toast_first_take_photo_or_select_gallery), Toast.LENGTH_LONG).show();
+                    return;
+                } else {
+                    openCropActivity(PreferenceStore.getInstance().getSecondaryTextSetting(MainApp.getInstance()) + CipherUtil.decode(""), null);
+                    return;
+                }
+            case R.id.btnHelp /* 2131362045 */:
+                showHelpDialog();
+                return;
+            case R.id.btnMyPhotos /* 2131362099 */:
+                startActivity(new Intent(this, MyPhotoActivity.class));
+                return;
+            case R.id.btnPickGallery /* 2131362035 */:
+                pickFromGallery(view);
+                return;
+            case R.id.btnSave /* 2131362196 */:
+            case R.id.tvSave /* 2131362198 */:
+                savePhoto();
+                finish();
+                AppConstants.debugEnabled = true;
+                return;
+            case R.id.btnTakePhoto /* 2131361886 */:
+                takePhoto(view);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // android.app.Activity
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        AppConstants.ratingShown = true;
+        setContentView(R.layout.activity_photo);
+        initViews();
+    }
+
+    @Override // android.app.Activity
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        int messageId;
+        if (requestCode == 11) {
+            messageId = R.string.enable_camera_and_storage_permissions;
+            if (grantResults.length > 0 && grantResults[0] + grantResults[1] == 0) {
+                takePhoto(this.previewView);
+                return;
+            }
+        } else if (requestCode != 12) {
+            return;
+        } else {
+            messageId = R.string.enable_storage_permissions;
+            if (grantResults.length > 0 && grantResults[0] == 0) {
+                pickFromGallery(this.previewView);
+                return;
+            }
+        }
+        Toast.makeText(MainApp.getInstance(), messageId, Toast.LENGTH_LONG).show();
+    }
+
+    @Override // android.app.Activity
+    public void onResume() {
+        super.onResume();
+        loadPhoto(PreferenceStore.getInstance().getSecondaryTextSetting(this));
+    }
+
+    private void initViews() {
+        this.imageView = (ImageView) findViewById(R.id.imageView);
+        this.btnTakePhoto = (ImageButton) findViewById(R.id.btnTakePhoto);
+        this.btnPickGallery = (ImageButton) findViewById(R.id.btnPickGallery);
+        this.btnCrop = (ImageButton) findViewById(R.id.btnCrop);
+        this.btnSave = (ImageButton) findViewById(R.id.btnSave);
+        this.tvSave = (TextView) findViewById(R.id.tvSave);
+        this.btnHelp = (ImageButton) findViewById(R.id.btnHelp);
+        this.btnBack = (ImageButton) findViewById(R.id.btnBack);
+        this.btnMyPhotos = (ImageButton) findViewById(R.id.btnMyPhotos);
+        this.previewView = (ImageView) findViewById(R.id.imageView);
+        this.btnTakePhoto.setOnClickListener(this);
+        this.btnPickGallery.setOnClickListener(this);
+        this.btnCrop.setOnClickListener(this);
+        this.btnSave.setOnClickListener(this);
+        this.btnBack.setOnClickListener(this);
+        this.btnHelp.setOnClickListener(this);
+        this.tvSave.setOnClickListener(this);
+        this.btnMyPhotos.setOnClickListener(this);
+        this.photoDir = new File(MainApp.getInstance().getExternalFilesDir(null).getAbsolutePath() + CipherUtil.decode("") + CipherUtil.decode(""));
+        if (!this.photoDir.exists() && !this.photoDir.mkdirs()) {
+            LogUtil.verbose(TAG, CipherUtil.decode(""));
+        }
+        loadPhoto(PreferenceStore.getInstance().getSecondaryTextSetting(MainApp.getInstance()));
+    }
+}
