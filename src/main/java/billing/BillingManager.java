@@ -1,6 +1,6 @@
 package billing;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -10,7 +10,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import b.b.a.a.a.d_2;
+import com.anjlab.android.iab.v3.BillingProcessor;
 import app.CipherUtil;
 import app.util.LogUtil;
 import app.util.PreferenceStore;
@@ -38,7 +38,7 @@ public class BillingManager {
     public ServiceConnection serviceConnection;
     public IInAppBillingService billingService;
     public boolean serviceBound;
-    public d_2 processor;
+    public BillingProcessor processor;
 
     // ============================================
 
@@ -87,7 +87,7 @@ public class BillingManager {
             return;
         }
 
-        processor.e0(activity, subscriptionId);
+        processor.subscribe(activity, subscriptionId);
     }
 
     /**
@@ -108,7 +108,7 @@ public class BillingManager {
      * @return List of the purchased products or null in case of fail.
      */
     public Bundle queryPurchases () {
-        if (!processor.E()) {
+        if (!processor.isInitialized()) {
             return null;
         }
 
@@ -135,31 +135,31 @@ public class BillingManager {
 
         MainApp.getInstance().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
-        processor = new d_2(MainApp.getInstance(), licenseKey, null,
-                new d_2.c_2() {
+        processor = new BillingProcessor(MainApp.getInstance(), licenseKey, null,
+                new BillingProcessor.IBillingHandler() {
 
             @Override
-            public void c(final String productId, final TransactionDetails details) {
+            public void onProductPurchased(final String productId, final TransactionDetails details) {
                 PreferenceStore.getInstance().putBoolean(CipherUtil.decode(""), hasActiveSubscription());
             }
 
             @Override
-            public void d(final int errorCode, final Throwable error) {
+            public void onBillingError(final int errorCode, final Throwable error) {
                 // Ignore errors.
             }
 
             @Override
-            public void b() {
+            public void onBillingInitialized() {
                 serviceBound = true;
                 PreferenceStore.getInstance().putBoolean(CipherUtil.decode(""), hasActiveSubscription());
             }
 
             @Override
-            public void a() {
+            public void onPurchaseHistoryRestored() {
             }
         });
 
-        processor.Q();
+        processor.initialize();
     }
 
     /**
@@ -175,9 +175,9 @@ public class BillingManager {
      * @return True, if the provided §requestCode§ may have been matched by the processor purchase event.
      */
     public boolean handleActivityResult (final int requestCode, final int resultCode,
-                                         @i0 final Intent data) {
-        if (processor.E()) {
-            return processor.B(requestCode, resultCode, data);
+                                         @Nullable final Intent data) {
+        if (processor.isInitialized()) {
+            return processor.handleActivityResult(requestCode, resultCode, data);
         }
 
         return false;
@@ -190,7 +190,7 @@ public class BillingManager {
      * @return True, if ready, false otherwise.
      */
     public boolean isProcessorReady () {
-        return processor != null && processor.E() && serviceBound;
+        return processor != null && processor.isInitialized() && serviceBound;
     }
 
     /**
@@ -200,7 +200,7 @@ public class BillingManager {
     private boolean hasActiveSubscription () {
         Bundle subs = queryPurchases();
 
-        if (!processor.K(subscriptionId)) {
+        if (!processor.isSubscribed(subscriptionId)) {
             return false;
         } else if (subs != null && subs.getInt(CipherUtil.decode("")) == 0) {
             ArrayList<String> ownedSkus = subs.getStringArrayList(CipherUtil.decode(""));

@@ -22,6 +22,8 @@ public interface AdListener {
 
     void onDismissed();
 
+    void onInitialized();
+
     class NoOpAdListener implements AdListener {
         public static final String TAG = CipherUtil.decode("");
 
@@ -67,6 +69,11 @@ public interface AdListener {
 
         @Override
         public void onDismissed() {
+
+        }
+
+        @Override
+        public void onInitialized() {
 
         }
     }

@@ -9,7 +9,7 @@ import app.util.LogUtil;
 import app.util.PreferenceStore;
 import app.util.RemoteConfig;
 
-import b.h.a.g_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import com.bravodor.wallpaper.MainApp;
 
@@ -17,7 +17,7 @@ public class AdManager {
 
     public static final String TAG = CipherUtil.decode("");
     public AdProvider ad;
-    public g_2 progressDialog;
+    public KProgressHUD progressDialog;
     public boolean initialized;
     public int retryCount;
     public static volatile AdManager instance = null;
@@ -41,13 +41,13 @@ public class AdManager {
 
     public void retryLoad(AdListener listener) {
         try {
-            if (progressDialog != null && progressDialog.l()) {
+            if (progressDialog != null && progressDialog.isShowing()) {
                 retryCount++;
-                progressDialog.A(retryCount);
+                progressDialog.setProgress(retryCount);
 
                 long maxRetry = RemoteConfig.getInstance().getLong(CipherUtil.decode(""));
                 if (retryCount >= maxRetry) {
-                    progressDialog.k();
+                    progressDialog.dismiss();
 
                     listener.onCompleted();
 
@@ -114,22 +114,22 @@ public class AdManager {
 
             if (ad == null || !ad.isSdkInitialized() || !ad.isRewardedReady()) {
                 if (progressDialog == null)
-                    progressDialog = new g_2(activity);
+                    progressDialog = new KProgressHUD(activity);
 
                 long maxRetryTimes = RemoteConfig.getInstance().getLong(CipherUtil.decode(""));
                 progressDialog
-                        .C(g_2.d_2.ANNULAR_DETERMINATE)
-                        .z(new Long(maxRetryTimes).intValue())
-                        .x(CipherUtil.decode(""))
-                        .t(CipherUtil.decode(""))
-                        .q(true)
-                        .v(0.5f)
-                        .m(2);
+                        .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE)
+                        .setMaxProgress(new Long(maxRetryTimes).intValue())
+                        .setLabel(CipherUtil.decode(""))
+                        .setDetailsLabel(CipherUtil.decode(""))
+                        .setCancellable(true)
+                        .setDimAmount(0.5f)
+                        .setAnimationSpeed(2);
 
                 retryCount = 0;
-                progressDialog.A(retryCount);
-                if (!progressDialog.l()) {
-                    progressDialog.E();
+                progressDialog.setProgress(retryCount);
+                if (!progressDialog.isShowing()) {
+                    progressDialog.show();
                 }
 
                 MainApp.getInstance().runDelayed(() -> retryLoad(listener), 1000);

@@ -193,6 +193,10 @@ public class PreferenceStore {
     return getStringOrDefault(CipherUtil.decode(""), CipherUtil.decode(""));
   }
 
+  public String getSecondaryText(Context context) {
+    return getStringOrDefault(CipherUtil.decode(""), "1");
+  }
+
   public String getPrimaryText(Context context) {
     return getStringOrDefault(CipherUtil.decode(""), CipherUtil.decode(""));
   }

@@ -1,11 +1,11 @@
 package app.util;
 
-import a.b.h0;
+import androidx.annotation.NonNull;
 
 import android.util.Log;
 
-import b.f.c.h0.l;
-import b.f.c.h0.r;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import app.network.theme.ThemeManager;
 
 import app.CipherUtil;
@@ -17,19 +17,19 @@ public class RemoteConfig {
   public static final String TAG = CipherUtil.decode("");
   public static volatile RemoteConfig instance;
 
-  public l config;
+  public FirebaseRemoteConfig config;
 
   public RemoteConfig() {
-    config = l.k();
+    config = FirebaseRemoteConfig.getInstance();
 
     long cacheExpiration = PreferenceStore.getInstance().getLongOrDefault(CipherUtil.decode(""), TimeUnit.HOURS.toSeconds(1L));
 
-                  r configSettings =
-                          new r.b_2()
-                                  .g(cacheExpiration)
-                  .c();
+                  FirebaseRemoteConfigSettings configSettings =
+                          new FirebaseRemoteConfigSettings.Builder()
+                                  .setMinimumFetchIntervalInSeconds(cacheExpiration)
+                  .build();
 
-    config.B(configSettings);
+    config.setConfigSettingsAsync(configSettings);
 
     applyDefaults();
   }
@@ -47,11 +47,11 @@ public class RemoteConfig {
   }
 
   private void applyDefaults() {
-    config.C(2132082690);
+    config.setDefaultsAsync(2132082690);
   }
 
   public void fetchConfig() {
-    config.f()
+    config.fetchAndActivate()
         .addOnCompleteListener(task -> {
             if(task.isSuccessful()) {
               Log.e(TAG, CipherUtil.decode(""));
@@ -67,16 +67,16 @@ public class RemoteConfig {
         });
   }
 
-  public boolean getBoolean(@h0 String key) {
-    return config.h(key);
+  public boolean getBoolean(@NonNull String key) {
+    return config.getBoolean(key);
   }
 
-  public long getLong(@h0 String key) {
-    return config.n(key);
+  public long getLong(@NonNull String key) {
+    return config.getLong(key);
   }
 
-  public String getString(@h0 String key) {
-    return config.o(key);
+  public String getString(@NonNull String key) {
+    return config.getString(key);
   }
 
 }

@@ -599,7 +599,23 @@ public class TextureCube {
             int halfDim = dimension / 2;
             int negHalfDim = -halfDim;
 
-            int[] vertexData = {};
+            int[] vertexData = {negHalfDim, negHalfDim, halfDim, halfDim, negHalfDim, halfDim,
+                    negHalfDim, halfDim, halfDim, halfDim, halfDim, halfDim,
+
+                    negHalfDim, negHalfDim, negHalfDim, negHalfDim, halfDim, negHalfDim,
+                    halfDim, negHalfDim, negHalfDim, halfDim, halfDim, negHalfDim,
+
+                    negHalfDim, negHalfDim, halfDim, negHalfDim, halfDim, halfDim,
+                    negHalfDim, negHalfDim, negHalfDim, negHalfDim, halfDim, negHalfDim,
+
+                    halfDim, negHalfDim, negHalfDim, halfDim, halfDim, negHalfDim,
+                    halfDim, negHalfDim, halfDim, halfDim, halfDim, halfDim,
+
+                    halfDim, halfDim, negHalfDim, negHalfDim, halfDim, negHalfDim,
+                    halfDim, halfDim, halfDim, negHalfDim, halfDim, halfDim,
+
+                    negHalfDim, negHalfDim, halfDim, negHalfDim, negHalfDim, negHalfDim,
+                    halfDim, negHalfDim, halfDim, halfDim, negHalfDim, negHalfDim,};
 
             int[] texCoordData = {0, dimension, dimension, dimension, 0, 0,
                     dimension, 0,

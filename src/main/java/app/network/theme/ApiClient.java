@@ -2,17 +2,17 @@ package app.network.theme;
 
 import com.bravodor.wallpaper.network.apiTheme;
 
-import f.z;
+import okhttp3.OkHttpClient;
 
-import i.t;
-import i.w.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
     public volatile static WallpaperService2 service;
     public apiTheme theme;
-    public t retrofit = null;
+    public Retrofit retrofit = null;
 
     public ApiClient(apiTheme theme) {
         this.theme = theme;
@@ -20,22 +20,22 @@ public class ApiClient {
     }
 
     private void initRetrofit() {
-        z.b_2 okHttpBuilder = new z.b_2();
-        okHttpBuilder.C(10L, TimeUnit.SECONDS);
-        okHttpBuilder.i(10L, TimeUnit.SECONDS);
-        okHttpBuilder.J(10L, TimeUnit.SECONDS);
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
+        okHttpBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(10L, TimeUnit.SECONDS);
+        okHttpBuilder.writeTimeout(10L, TimeUnit.SECONDS);
 
-        retrofit = new t.b_2()
-                .i(okHttpBuilder.d())
-                .c(theme.BASE_URL)
-                .b(a_2.f())
-                .e();
+        retrofit = new Retrofit.Builder()
+                .client(okHttpBuilder.build())
+                .baseUrl(theme.BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 
     public WallpaperService2 getService() {
         if (service == null) {
             synchronized (WallpaperService2.class) {
-                service = retrofit.g(WallpaperService2.class);
+                service = retrofit.create(WallpaperService2.class);
             }
         }
         return service;

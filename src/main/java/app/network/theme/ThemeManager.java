@@ -147,7 +147,7 @@ public class ThemeManager {
 
         try {
             if (MainApp.getInstance().mainActivity != null)
-                MainApp.getInstance().mainActivity.onThemesLoaded();
+                MainApp.getInstance().mainActivity.resetLanguageSpinner();
         }catch (Throwable ex){}
     }
 

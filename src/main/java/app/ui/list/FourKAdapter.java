@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import a.b.h0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ public class FourKAdapter extends ItemListAdapter<FourKWallpaperItem.DataBean> {
         public ImageView badge;
         public ImageView lockIcon;
 
-        public FourKHolder(@h0 View itemView) {
+        public FourKHolder(@NonNull View itemView) {
             super(itemView);
             thumbnail = itemView.findViewById(R.id.list_item_thumbnail);
             badge = itemView.findViewById(R.id.badge);
@@ -51,7 +51,7 @@ public class FourKAdapter extends ItemListAdapter<FourKWallpaperItem.DataBean> {
 
             FourKWallpaperItem.DataBean itemData = items.get(toDataPosition(position));
             if (itemData != null) {
-                b.c.a.b_2.D(itemView.getContext()).t(itemData.thumbnail).D0(R.drawable.placeholder).p1(thumbnail);
+                com.bumptech.glide.Glide.with(itemView.getContext()).load(itemData.thumbnail).placeholder(R.drawable.placeholder).into(thumbnail);
 
                 if(itemData.hasLock)
                     lockIcon.setImageResource(R.drawable.locked);

@@ -1,43 +1,43 @@
 package app.ui.list;
 
-import a.b.h0;
-import a.b.i0;
-import a.o.b.k;
-
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentTabAdapter extends k {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     public List<Fragment> fragments;
     public String[] titles;
 
-    public FragmentTabAdapter(a.o.b.g_2 fm, List fragments) {
+    public FragmentTabAdapter(FragmentManager fm, List fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
-    public FragmentTabAdapter(a.o.b.g_2 fm, List fragments, String[] mFragmentTitles) {
+    public FragmentTabAdapter(FragmentManager fm, List fragments, String[] mFragmentTitles) {
         super(fm);
         this.fragments = fragments;
         this.titles = mFragmentTitles;
     }
 
-    @h0
+    @NonNull
     @Override
-    public Fragment v(int i) {
+    public Fragment getItem(int i) {
         return this.fragments.get(i);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return this.fragments == null ? 0 : this.fragments.size();
     }
 
-    @i0
+    @Nullable
     @Override
-    public CharSequence g(int i) {
+    public CharSequence getPageTitle(int i) {
         return this.titles == null ? "" : this.titles[i];
     }
 }

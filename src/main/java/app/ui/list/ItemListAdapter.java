@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import a.b.h0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.View;
@@ -47,18 +47,18 @@ public abstract class ItemListAdapter<T> extends RecyclerView.Adapter<ItemListAd
     }
 
     @Override
-    @h0
-    public ItemHolder onCreateViewHolder(@h0 ViewGroup parent, int viewType) {
+    @NonNull
+    public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@h0 ItemHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
         holder.bind(position);
     }
 
     public abstract static class ItemHolder extends RecyclerView.ViewHolder {
-        public ItemHolder(@h0 View itemView) {
+        public ItemHolder(@NonNull View itemView) {
             super(itemView);
         }
 

@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import a.b.h0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ public class LiveAdapter extends ItemListAdapter<LiveWallpaperItem.DataBean> {
         public ImageView thumbnail;
         public ImageView lockIcon;
 
-        public LiveHolder(@h0 View itemView) {
+        public LiveHolder(@NonNull View itemView) {
             super(itemView);
             thumbnail = itemView.findViewById(R.id.list_item_thumbnail);
             lockIcon = itemView.findViewById(R.id.lockIcon);
@@ -49,7 +49,7 @@ public class LiveAdapter extends ItemListAdapter<LiveWallpaperItem.DataBean> {
 
             LiveWallpaperItem.DataBean itemData = items.get(toDataPosition(position));
             if (itemData != null) {
-                b.c.a.b_2.D(itemView.getContext()).t(itemData.thumbnail).D0(R.drawable.placeholder).p1(thumbnail);
+                com.bumptech.glide.Glide.with(itemView.getContext()).load(itemData.thumbnail).placeholder(R.drawable.placeholder).into(thumbnail);
 
                 if(itemData.hasLock)
                     lockIcon.setImageResource(R.drawable.locked);

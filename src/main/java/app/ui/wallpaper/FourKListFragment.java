@@ -1,7 +1,7 @@
 package app.ui.wallpaper;
 
-import a.b.h0;
-import a.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.os.Bundle;
 import android.os.Environment;
@@ -33,15 +33,15 @@ import com.bravodor.wallpaper.activity.FourKActivity;
 import com.bravodor.wallpaper.network.entity.FourKWallpaperItem;
 import com.bravodor.wallpaper.network.entity.LiveWallpaperItem;
 
-import i.c_2;
-import i.e_2;
-import i.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.List;
 
-public class FourKListFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.j {
+public class FourKListFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     public int firstVisiblePosition, visibleItemCount, totalItemCount;
     public boolean canLoadMore = true;
     public FourKAdapter adapter;
@@ -56,7 +56,7 @@ public class FourKListFragment extends BaseFragment implements View.OnClickListe
     public boolean unlocked;
 
     @Override
-    public void a() {
+    public void onRefresh() {
         page = 0;
         fetchWallpapers();
     }
@@ -68,8 +68,8 @@ public class FourKListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    @i0
-    public View onCreateView(@h0 LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         boolean isExternalAvailable = CipherUtil.decode("").equals(Environment.getExternalStorageState());
         return inflater.inflate(isExternalAvailable?
                 R.layout.fragment_tab_fourk :
@@ -78,7 +78,7 @@ public class FourKListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onActivityCreated(@i0 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
         boolean isExternalAvailable = CipherUtil.decode("").equals(Environment.getExternalStorageState());
@@ -132,7 +132,7 @@ public class FourKListFragment extends BaseFragment implements View.OnClickListe
         recyclerView.setAdapter(adapter);
 
         // Adds the scroll listener to RecyclerView
-        recyclerView.addOnScrollListener(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             /**
              * Callback method to be invoked when RecyclerView has been scrolled.
              *
@@ -141,7 +141,7 @@ public class FourKListFragment extends BaseFragment implements View.OnClickListe
              * @param dy           The amount of vertical scroll.
              */
             @Override
-            public void onScrolled(@h0 RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // Check scroll down
                 if (dy > 0) {
                     visibleItemCount = layoutManager.getChildCount();
@@ -200,13 +200,13 @@ public class FourKListFragment extends BaseFragment implements View.OnClickListe
             contentLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
 
-            c_2<FourKWallpaperItem> call = ThemeManager.getInstance().getCurrentApiClient().getService().getFourKWallpapers(
+            Call<FourKWallpaperItem> call = ThemeManager.getInstance().getCurrentApiClient().getService().getFourKWallpapers(
                     ThemeManager.getInstance().getListCacheKey(),
                     ThemeManager.getInstance().buildRequestParams(page));
 
-            call.A(new e_2<FourKWallpaperItem>() {
+            call.enqueue(new Callback<FourKWallpaperItem>() {
                 @Override
-                public void a(c_2<FourKWallpaperItem> call, Throwable t) {
+                public void onFailure(Call<FourKWallpaperItem> call, Throwable t) {
                     List<FourKWallpaperItem.DataBean> lst = getPageItems(page);
                     if (AppUtils.isCollectionEmpty(lst)) {
                         contentLayout.setVisibility(View.GONE);
@@ -221,9 +221,9 @@ public class FourKListFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 @Override
-                public void b(c_2<FourKWallpaperItem> call, s<FourKWallpaperItem> response) {
-                    if (response.g()) {
-                        FourKWallpaperItem body = response.a();
+                public void onResponse(Call<FourKWallpaperItem> call, Response<FourKWallpaperItem> response) {
+                    if (response.isSuccessful()) {
+                        FourKWallpaperItem body = response.body();
                         if (body.ret != 0) {
                             List<FourKWallpaperItem.DataBean> lst = getPageItems(page);
                             if (AppUtils.isCollectionEmpty(lst)) {

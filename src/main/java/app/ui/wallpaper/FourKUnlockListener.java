@@ -25,8 +25,8 @@ public class FourKUnlockListener extends AdListener.NoOpAdListener {
         fragment.adapter.clearLocks();
 
         MainApp.getInstance().runDelayed(()-> {
-            c.a.a.c_2.O(MainApp.getInstance(),
-                    CipherUtil.decode("")
+            android.widget.Toast.makeText(MainApp.getInstance(),
+                    CipherUtil.decode(""), android.widget.Toast.LENGTH_SHORT
             ).show();
         }, 1000L);
     }

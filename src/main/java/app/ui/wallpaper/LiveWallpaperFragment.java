@@ -65,8 +65,8 @@ public class LiveWallpaperFragment extends BaseFragment implements OnClickListen
             loadingView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             ThemeManager.getInstance().getCurrentApiClient()
-                    .getApi()
-                    .fetchLiveWallpapers(ThemeManager.getInstance().getSelectedThemeKey(), ThemeManager.getInstance().buildRequestParams(page))
+                    .getService()
+                    .getLiveWallpapers(ThemeManager.getInstance().getSelectedThemeKey(), ThemeManager.getInstance().buildRequestParams(page))
                     .enqueue(new Callback<LiveWallpaperItem>() {
 
                         @Override
@@ -157,7 +157,7 @@ public class LiveWallpaperFragment extends BaseFragment implements OnClickListen
                 if (bean.hasLock && !unlocked) {
                     boolean premium = BillingManager.getInstance().isPremium(true) || RemoteConfig.getInstance().getBoolean(CipherUtil.decode(""));
                     if (!premium) {
-                        LiveGrantCallback l = new LiveGrantCallback(this);
+                        ThreeDUnlockListener l = new ThreeDUnlockListener(this);
                         DialogHelper.showPromoDialog(getActivity(), l);
                         return;
                     } else {

@@ -87,19 +87,19 @@ public class MyPhotoFragment extends BaseFragment {
                         .setMessage(MainApp.getInstance().getString(R.string.message_enable_show_ads))
                         .setNegativeButton(MainApp.getInstance().getString(R.string.dialog_button_cancel), (dialog, which) -> {
                             if (checkBox.isChecked()) {
-                                PreferenceStore.getInstance().setBoolean(CipherUtil.decode(""), false);
+                                PreferenceStore.getInstance().putBoolean(CipherUtil.decode(""), false);
                             }
                             dialog.cancel();
                         })
                         .setOnCancelListener(dialog -> {
                             if (checkBox.isChecked()) {
-                                PreferenceStore.getInstance().setBoolean(CipherUtil.decode(""), false);
+                                PreferenceStore.getInstance().putBoolean(CipherUtil.decode(""), false);
                             }
                             dialog.cancel();
                         })
                         .setPositiveButton(MainApp.getInstance().getString(R.string.dialog_button_show), (dialog, whichButton) -> {
                             if (checkBox.isChecked()) {
-                                PreferenceStore.getInstance().setBoolean(CipherUtil.decode(""), false);
+                                PreferenceStore.getInstance().putBoolean(CipherUtil.decode(""), false);
                             }
                             startActivity(new Intent(getContext(), MyPhotoActivity.class));
                             dialog.cancel();

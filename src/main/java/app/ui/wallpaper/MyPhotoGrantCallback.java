@@ -14,7 +14,7 @@ public class MyPhotoGrantCallback extends AdListener.NoOpAdListener {
     }
 
     @Override
-    public void onFinished() {
+    public void onClosed() {
         AdManager.getInstance().removeListener(this);
         WallpaperHelper.applyLiveWallpaper(fragment.getContext(), MyPhotoWallpaper.class.getName(), true);
     }

@@ -14,17 +14,17 @@ public class ThreeDGrantCallback extends AdListener.NoOpAdListener {
     }
 
     @Override
-    public void onDismissed() {
+    public void onOpened() {
         AdManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void onRewarded() {
+    public void onCompleted() {
         AdManager.getInstance().removeListener(this);
         fragment.unlocked = true;
         fragment.adapter.clearLocks();
         MainApp.getInstance().runDelayed(
-                () -> c.a.a.c_2.O(MainApp.getInstance(),
-                        CipherUtil.decode("")).show(), 1000);
+                () -> android.widget.Toast.makeText(MainApp.getInstance(),
+                        CipherUtil.decode(""), android.widget.Toast.LENGTH_SHORT).show(), 1000);
     }
 }

@@ -65,8 +65,8 @@ public class ThreeDWallpaperFragment extends BaseFragment implements OnClickList
             loadingView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             ThemeManager.getInstance().getCurrentApiClient()
-                    .getApi()
-                    .fetchThreeDWallpapers(ThemeManager.getInstance().getListCacheKey(), ThemeManager.getInstance().buildRequestParams(page))
+                    .getService()
+                    .getThreeDWallpapers(ThemeManager.getInstance().getListCacheKey(), ThemeManager.getInstance().buildRequestParams(page))
                     .enqueue(new Callback<ThreeDWallpaperItem>() {
 
                         @Override

@@ -1,17 +1,17 @@
 package app.util.ext;
 
-import e.l2.s.l;
-import e.l2.t.i0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 // Extension methods
 
 public final class NonZeroKt {
     public static final void ifNonZero(
             int $this$ifNonZero,
-            @d_2 l<? super Integer, ? extends Object> body) {
-        i0.q(body, "body");
+            @NotNull Function1<? super Integer, ? extends Object> body) {
+        Intrinsics.checkParameterIsNotNull(body, "body");
         if ($this$ifNonZero != 0) {
             body.invoke($this$ifNonZero);
         }

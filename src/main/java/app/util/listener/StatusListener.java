@@ -1,6 +1,6 @@
 package app.util.listener;
 
-import h.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface StatusListener {
     void onOpen();
@@ -9,5 +9,5 @@ public interface StatusListener {
 
     void onMessage(
             int accepted,
-            @d_2 String message);
+            @NotNull String message);
 }

@@ -26,12 +26,13 @@ import app.util.StringUtil;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -197,7 +198,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     private void playVideo(File file) {
         if (file.exists()) {
             filePath = file.getPath();
-            PreferenceStore.getInstance().putStringValue(CipherUtil.decode(""), filePath);
+            PreferenceStore.getInstance().putString2(CipherUtil.decode(""), filePath);
             if (player == null) {
                 player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this))
                         .setTrackSelector(
@@ -213,10 +214,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 
             player.setVolume(100);
 
-            MediaSource videoSource = new ExtractorMediaSource(Uri.parse(file.getAbsolutePath()),
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(
                     new DefaultDataSourceFactory(this,
                             Util.getUserAgent(this, CipherUtil.decode(""))),
-                    new DefaultExtractorsFactory(), null, null);
+                    new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(file.getAbsolutePath())));
             LoopingMediaSource loopingSource = new LoopingMediaSource(videoSource);
             player.setMediaSource(loopingSource);
             player.prepare();
@@ -240,7 +241,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     private void applyLiveWallpaper() {
         File livePath = new File(filePath);
         if (livePath.exists()) {
-            PreferenceStore.getInstance().putStringValue(
+            PreferenceStore.getInstance().putString2(
                     CipherUtil.decode(""),
                     filePath);
             GLWallpaperService.setAsWallpaper(this);

@@ -19,7 +19,7 @@ import app.ui.BaseFragment;
 import app.base.MoreFragment;
 import app.ui.wallpaper.FourKListFragment;
 import app.ui.wallpaper.LiveWallpaperFragment;
-import app.ui.SettingsFragment;
+import app.ui.wallpaper.MyPhotoFragment;
 import app.ui.wallpaper.ThreeDWallpaperFragment;
 import app.network.theme.ThemeManager;
 import app.util.DialogHelper;
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements StatusListener {
             mFragments.add(new ThreeDWallpaperFragment());
             mFragments.add(new LiveWallpaperFragment());
             mFragments.add(new FourKListFragment());
-            mFragments.add(new SettingsFragment());
+            mFragments.add(new MyPhotoFragment());
             mFragments.add(new MoreFragment());
 
             String[] titles = getResources().getStringArray(R.array.title_main);
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements StatusListener {
             final BubbleNavigationConstraintView navigationView = findViewById(R.id.navigation);
             ((CoordinatorLayout.LayoutParams) navigationView.getLayoutParams()).setBehavior(new ScrollHandler());
             mPager.setAdapter(mAdapter);
-            mPager.c(new ViewPager.j() {
+            mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements StatusListener {
 
                 }
             });
-            navigationView.setNavigationChangeListener((view, position) -> mPager.S(position, true));
+            navigationView.setNavigationChangeListener((view, position) -> mPager.setCurrentItem(position, true));
         }
     }
 

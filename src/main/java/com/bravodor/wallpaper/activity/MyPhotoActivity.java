@@ -1,6 +1,6 @@
 package com.bravodor.wallpaper.activity;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +38,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_photo);
 

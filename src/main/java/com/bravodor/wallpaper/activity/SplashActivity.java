@@ -1,6 +1,6 @@
 package com.bravodor.wallpaper.activity;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +15,7 @@ import com.bravodor.wallpaper.R;
 public class SplashActivity extends BaseActivity {
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (MainApp.getInstance().mainActivity != null) {

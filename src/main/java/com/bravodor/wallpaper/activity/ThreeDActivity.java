@@ -1,6 +1,6 @@
 package com.bravodor.wallpaper.activity;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -82,7 +82,7 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTranslucentNavigation(true);
         setContentView(com.bravodor.wallpaper.R.layout.activity_threed);
@@ -209,11 +209,11 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
             startDownloads();
             return;
         }
-        if (a.i.d.c_2.a(this, CipherUtil.decode("")) == PackageManager.PERMISSION_GRANTED
-                && a.i.d.c_2.a(this, CipherUtil.decode("")) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, CipherUtil.decode("")) == PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, CipherUtil.decode("")) == PackageManager.PERMISSION_GRANTED) {
             startDownloads();
         } else {
-            a.i.c.a_2.C(ThreeDActivity.this, new String[]{
+            androidx.core.app.ActivityCompat.requestPermissions(ThreeDActivity.this, new String[]{
                     CipherUtil.decode(""),
                     CipherUtil.decode("")
             }, 8);

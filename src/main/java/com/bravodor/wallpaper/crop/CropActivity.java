@@ -103,7 +103,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
         CropImageView cropImageView = (CropImageView) findViewById(R.id.crop);
         this.cropView = cropImageView;
         int size = this.maxSize;
-        cropImageView.S0(size, size);
+        cropImageView.setOutputMaxSize(size, size);
         this.cropView.setCropMode(CropImageView.CropMode.SQUARE);
         this.cropView.setMinFrameSizeInDp(100);
         Bundle extras = getIntent().getExtras();
