@@ -10,7 +10,7 @@ res=() pkgs=()
 for file in "$T"/aars/*.aar; do
     aar=${file%.aar}
     rm -rf "$aar" && unzip -qo "$file" -d "$aar"
-    [ -f "$aar/classes.jar" ] && unzip -qqo "$aar/classes.jar" -d "$T/classes" -x 'META-INF/*'
+    [ -f "$aar/classes.jar" ] && unzip -qqo "$aar/classes.jar" -d "$T/classes"
     if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
         # aapt1 rejects <id name="x"/> in values: write it as <item type="id" name="x"/>
         find "$aar/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +

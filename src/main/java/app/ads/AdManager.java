@@ -100,7 +100,7 @@ public class AdManager {
             return false;
         }
 
-        PreferenceStore.getInstance().putLong(CipherUtil.decode(""), 0);
+        PreferenceStore.getInstance().putLong(CipherUtil.decode(""), 0L);
         addListener(listener);
         ad.showInterstitial();
 

@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class ItemListAdapter<T> extends RecyclerView.Adapter<ItemListAdapter.ItemHolder> {
     public String key;
     public List<T> items;
-    public ItemClickListener listener;
+    public ItemClickListener<T> listener;
 
     public abstract ItemHolder createHolder(ViewGroup parent, int viewType);
 

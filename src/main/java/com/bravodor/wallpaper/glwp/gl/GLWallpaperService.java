@@ -9,7 +9,6 @@ import app.CipherUtil;
 import app.util.PreferenceStore;
 import app.util.WallpaperHelper;
 
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -31,7 +30,6 @@ public class GLWallpaperService extends WallpaperService {
             if (!file.isFile()) return;
             player = new SimpleExoPlayer.Builder(GLWallpaperService.this).build();
             player.setVideoSurface(holder.getSurface());
-            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             player.setRepeatMode(Player.REPEAT_MODE_ALL);
             player.setVolume(0f);
             player.setMediaItem(MediaItem.fromUri(Uri.fromFile(file)));

@@ -9,7 +9,6 @@ import android.opengl.GLSurfaceView;
 
 import app.CipherUtil;
 import app.gl.egl.ParallaxRenderer;
-import app.util.LogUtil;
 import app.util.PreferenceStore;
 import app.util.WallpaperHelper;
 
@@ -86,14 +85,8 @@ public class Wallpaper3DManager implements ParallaxRenderer.Listener, SensorEven
 
     public void resume() {
         if (engine != null) {
-            AnimatorType motion = AnimatorType.NONE;
-            try {
-                int stored = PreferenceStore.getInstance().getInt(CipherUtil.decode(""));
-                if (stored > 0 && stored < AnimatorType.values().length) motion = AnimatorType.values()[stored];
-            } catch (Exception e) {
-                LogUtil.debug(TAG, e.toString());
-            }
-            renderer.setMode(motion);
+            int stored = PreferenceStore.getInstance().getInt(CipherUtil.decode(""));
+            renderer.setMode(stored > 0 && stored < AnimatorType.values().length ? AnimatorType.values()[stored] : AnimatorType.NONE);
         }
         if (sensorManager == null) {
             sensorManager = (SensorManager) context.getSystemService(CipherUtil.decode(""));
