@@ -5,6 +5,10 @@
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 T=$PWD/target
+# nothing to do when the linked resources are newer than every input
+if [ -f "$T/resources.ap_" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml "$T"/aars/*.aar -newer "$T/resources.ap_" | head -1)" ]; then
+    exit 0
+fi
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res=() pkgs=()
 for file in "$T"/aars/*.aar; do

@@ -1,7 +1,6 @@
 package com.bravodor.wallpaper.network.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import java.util.List;
 
@@ -9,16 +8,15 @@ public class ThreeDWallpaperItem {
     public int ret;
     public List<DataBean> data;
 
-    public static class DataBean implements Parcelable {
-        public int id;
-        public String thumbnail;
-        public boolean hasLock;
+    public static class DataBean extends WallpaperBean {
         public PicturesBean pictures;
 
         public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {
             @Override
             public DataBean createFromParcel(Parcel in) {
-                return new DataBean(in);
+                DataBean bean = new DataBean();
+                bean.read(in);
+                return bean;
             }
 
             @Override
@@ -27,13 +25,9 @@ public class ThreeDWallpaperItem {
             }
         };
 
-        public DataBean() {
-        }
-
-        protected DataBean(Parcel in) {
-            id = in.readInt();
-            thumbnail = in.readString();
-            hasLock = in.readByte() != 0;
+        @Override
+        public void read(Parcel in) {
+            super.read(in);
             if (in.readByte() != 0) {
                 pictures = new PicturesBean();
                 pictures.layer1 = in.readString();
@@ -44,30 +38,13 @@ public class ThreeDWallpaperItem {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeInt(id);
-            dest.writeString(thumbnail);
-            dest.writeByte((byte) (hasLock ? 1 : 0));
+            super.writeToParcel(dest, flags);
             dest.writeByte((byte) (pictures != null ? 1 : 0));
             if (pictures != null) {
                 dest.writeString(pictures.layer1);
                 dest.writeString(pictures.layer2);
                 dest.writeString(pictures.layer3);
             }
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof DataBean && ((DataBean) o).id == id;
-        }
-
-        @Override
-        public int hashCode() {
-            return id;
         }
 
         public static class PicturesBean {
