@@ -10,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
-    public volatile static WallpaperService2 service;
+    public volatile WallpaperService2 service;
     public apiTheme theme;
     public Retrofit retrofit = null;
 
