@@ -81,6 +81,7 @@ public class TextureTile {
                     if (remainder > 0) { // guard against edge condition
                         r.offset(0, -tileSize + remainder);
                     }
+                    r.intersect(0, 0, width, height); // edge tiles end at the bitmap's edges
                     Bitmap tile = Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());
                     // Upload a tile to the texture manager
                     textureIds[i + (columns * j)] = GlUtils.loadTexture(tile);

@@ -1,0 +1,49 @@
+package com.bravodor.wallpaper.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import app.CipherUtil;
+import app.util.PreferenceStore;
+
+import com.bravodor.wallpaper.MainApp;
+import com.bravodor.wallpaper.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, shadows = ThreeDActivityTest.Wallpapers.class)
+public class LiveActivityTest {
+
+    @Test
+    public void applyKeepsPathAndAsksForVideoWallpaper() throws Exception {
+        LiveActivity a = Robolectric.buildActivity(LiveActivity.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceManager.getDefaultSharedPreferences(MainApp.getInstance()).edit().clear().commit();
+        PreferenceStore.instance = null;
+
+        a.filePath = new File(a.getExternalFilesDir(null), "missing.mp4").getPath();
+        LiveActivity.applyAfterAd(a);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("", PreferenceStore.getInstance().getStringOrEmpty(""));
+
+        File video = File.createTempFile("live", ".mp4", a.getExternalFilesDir(null));
+        a.filePath = video.getPath();
+        LiveActivity.applyAfterAd(a);
+        assertEquals(video.getPath(), PreferenceStore.getInstance().getStringOrEmpty(""));
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        assertEquals(CipherUtil.decode(""), asked.getAction());
+        // the ComponentName of glwp.gl.GLWallpaperService and the flag share the "" extra name: the flag remains
+        assertEquals(Boolean.TRUE, asked.getExtras().get(""));
+    }
+}
