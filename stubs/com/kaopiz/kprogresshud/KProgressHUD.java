@@ -20,7 +20,6 @@ public class KProgressHUD {
     public final TextView label;
     public final TextView detailsLabel;
     public final ProgressBar progressBar;
-    public int animationSpeed = 1;
 
     public KProgressHUD(Context context) {
         dialog = new Dialog(context);
@@ -74,7 +73,6 @@ public class KProgressHUD {
     }
 
     public KProgressHUD setAnimationSpeed(int scale) {
-        animationSpeed = scale;
         return this;
     }
 

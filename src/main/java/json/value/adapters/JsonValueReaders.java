@@ -14,61 +14,48 @@ public final class JsonValueReaders {
         Object read(JsonReader reader);
     }
 
-    public static Object parseFirstValue(JsonReader reader) {
+    private interface Read {
+        Object read(JsonReader reader) throws IOException;
+    }
+
+    // The adapters' read() declares no IOException: it reaches callers unchecked.
+    private static Object read(JsonReader reader, Read read) {
         try {
-            return reader.nextBoolean();
+            return read.read(reader);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static Object parseFirstValue(JsonReader reader) {
+        return read(reader, JsonReader::nextBoolean);
     }
 
     public static Object parseSecondValue(JsonReader reader) {
-        try {
-            return reader.nextDouble();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return read(reader, JsonReader::nextDouble);
     }
 
     public static Object parseThirdValue(JsonReader reader) {
-        try {
-            return reader.nextInt();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return read(reader, JsonReader::nextInt);
     }
 
     public static Object parseFourthValue(JsonReader reader) {
-        try {
-            return reader.nextLong();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return read(reader, JsonReader::nextLong);
     }
 
     public static Object parseFifthValue(JsonReader reader) {
-        try {
-            reader.nextNull();
+        return read(reader, r -> {
+            r.nextNull();
             return null;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        });
     }
 
     public static Object parseSixthValue(JsonReader reader) {
-        try {
-            return reader.nextString();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return read(reader, JsonReader::nextString);
     }
 
     public static Object parseSeventhValue(JsonReader reader) {
-        try {
-            return readAny(reader);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return read(reader, JsonValueReaders::readAny);
     }
 
     private static Object readAny(JsonReader reader) throws IOException {
