@@ -1,5 +1,6 @@
 // Stand-in for the Facebook Audience Network SDK: what its interstitial and rewarded video ads share here:
-// a load that always ends in the no-fill error, on the main looper, and nothing ever shown.
+// a load that always ends in the no-fill error, on the main looper, and nothing ever shown. The ad keeps the
+// listener of its last load.
 package com.facebook.ads;
 
 import android.os.Handler;
@@ -7,6 +8,7 @@ import android.os.Looper;
 
 public class NoFillAd<L extends AdListener> implements Ad {
     private boolean destroyed;
+    public L listener;
 
     public class LoadAdConfig {
         final L listener;
@@ -34,6 +36,7 @@ public class NoFillAd<L extends AdListener> implements Ad {
     }
 
     public void loadAd(LoadAdConfig config) {
+        listener = config.listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!destroyed && config.listener != null) {
                 config.listener.onError(this, AdError.NO_FILL);

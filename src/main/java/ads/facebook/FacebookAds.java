@@ -135,8 +135,12 @@ public class FacebookAds extends AdProvider {
                     interstitialLoaded.set(false);
 
                     for (final AdListener listener : listeners) {
-                        listener.onShowFailed(adError.getErrorCode(), adError.getErrorMessage());
+                        listener.onLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
                     }
+
+                    // After a failed load, we should try to load a new interstitial advertisement.
+                    MainApp.getInstance().runDelayed(() ->
+                            loadInterstitialAd(), 1000);
                 } catch (final Exception error) {
                     LogUtil.debug(CipherUtil.decode(""), error.toString());
                 }
@@ -231,6 +235,10 @@ public class FacebookAds extends AdProvider {
                 for (final AdListener listener : listeners) {
                     listener.onLoadFailed(adError.getErrorCode(), adError.getErrorMessage());
                 }
+
+                // After a failed load, we should try to load a new rewarded advertisement.
+                MainApp.getInstance().runDelayed(() ->
+                        loadRewardedAd(), 1000);
             }
 
             @Override
@@ -243,7 +251,7 @@ public class FacebookAds extends AdProvider {
                 LogUtil.debug(CipherUtil.decode(""), CipherUtil.decode(""));
 
                 for (final AdListener listener : listeners) {
-                    listener.onOpened();
+                    listener.onClosed();
                 }
 
                 // After the close, we should load a new rewarded advertisement.

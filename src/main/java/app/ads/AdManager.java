@@ -18,6 +18,7 @@ public class AdManager {
     public static final String TAG = CipherUtil.decode("");
     public AdProvider ad;
     public KProgressHUD progressDialog;
+    public Activity progressActivity;
     public boolean initialized;
     public int retryCount;
     public static volatile AdManager instance = null;
@@ -42,6 +43,13 @@ public class AdManager {
     public void retryLoad(AdListener listener) {
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
+                if (ad != null && ad.isSdkInitialized() && ad.isRewardedReady()) {
+                    progressDialog.dismiss();
+                    addListener(listener);
+                    ad.showRewarded();
+                    return;
+                }
+
                 retryCount++;
                 progressDialog.setProgress(retryCount);
 
@@ -113,8 +121,10 @@ public class AdManager {
                 return false;
 
             if (ad == null || !ad.isSdkInitialized() || !ad.isRewardedReady()) {
-                if (progressDialog == null)
+                if (progressDialog == null || progressActivity != activity) {
                     progressDialog = new KProgressHUD(activity);
+                    progressActivity = activity;
+                }
 
                 long maxRetryTimes = RemoteConfig.getInstance().getLong(CipherUtil.decode(""));
                 progressDialog

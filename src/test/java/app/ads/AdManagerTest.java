@@ -82,7 +82,10 @@ public class AdManagerTest {
         idleFor(0);
         assertTrue(provider.isSdkInitialized());
         int code = AdError.NO_FILL.getErrorCode();
-        assertEquals(Arrays.asList("init", "loadFailed " + code, "showFailed " + code), events);
+        assertEquals(Arrays.asList("init", "loadFailed " + code, "loadFailed " + code), events);
+        idleFor(1000);
+        assertEquals(5, events.size());
+        assertEquals("loadFailed " + code, events.get(4));
         assertFalse(provider.isRewardedReady());
         assertFalse(provider.isInterstitialReady());
     }
@@ -113,9 +116,10 @@ public class AdManagerTest {
         assertEquals(-1, PreferenceStore.getInstance().getLongOrDefault(CipherUtil.decode(""), -1));
     }
 
-    @Test
-    public void readyAdIsShownToTheListener() {
-        final List<String> shown = new ArrayList<>();
+    final List<String> shown = new ArrayList<>();
+    boolean rewardedReady = true;
+
+    void readyProvider() {
         ads.ad = new AdProvider(activity) {
             public void initialize2() { }
             public void loadInterstitial() { }
@@ -123,10 +127,15 @@ public class AdManagerTest {
             public boolean isSdkInitialized() { return true; }
             public String getProviderName() { return ""; }
             public boolean isInterstitialReady() { return true; }
-            public boolean isRewardedReady() { return true; }
+            public boolean isRewardedReady() { return rewardedReady; }
             public void showInterstitial() { shown.add("interstitial"); }
             public void showRewarded() { shown.add("rewarded"); }
         };
+    }
+
+    @Test
+    public void readyAdIsShownToTheListener() {
+        readyProvider();
         assertTrue(ads.showAd(activity, listener));
         assertTrue(ads.ad.listeners.contains(listener));
         assertNull(ads.progressDialog);
@@ -182,5 +191,32 @@ public class AdManagerTest {
         idleFor(5000);
         assertEquals(0, ads.retryCount);
         assertEquals(Arrays.asList("completed"), events);
+    }
+
+    @Test
+    public void rewardedLoadedDuringRetriesIsShown() {
+        FirebaseRemoteConfig.getInstance().defaults.put(CipherUtil.decode(""), "3");
+        readyProvider();
+        rewardedReady = false;
+        assertFalse(ads.showAd(activity, listener));
+        idleFor(1000);
+        assertEquals(1, ads.retryCount);
+        rewardedReady = true;
+        idleFor(1000);
+        assertFalse(ads.progressDialog.isShowing());
+        assertEquals(Arrays.asList("rewarded"), shown);
+        assertTrue(ads.ad.listeners.contains(listener));
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void retryHudBelongsToTheActivityShowingIt() {
+        ads.showAd(activity, listener);
+        ads.progressDialog.dialog.cancel();
+        activity.finish();
+        AppCompatActivity second = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ads.showAd(second, listener);
+        assertSame(second, ((android.content.ContextWrapper) ads.progressDialog.dialog.getContext()).getBaseContext());
+        assertTrue(ads.progressDialog.isShowing());
     }
 }

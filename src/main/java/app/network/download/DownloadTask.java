@@ -51,6 +51,14 @@ public class DownloadTask implements Runnable {
             LogUtil.debug(LOG_TAG, ex.toString());
             file.delete();
             listener.onError(url, ex.getMessage());
+            file = null;
+        } finally {
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (IOException ex) {
+                LogUtil.debug(LOG_TAG, ex.toString());
+            }
         }
 
         return file;
@@ -93,7 +101,8 @@ public class DownloadTask implements Runnable {
                 }
                 else if (fileSize > 0) {
                     File file = writeToFile(urlConn.getInputStream(), fileSize, savePath);
-                    listener.onSuccess(url, file);
+                    if (file != null)
+                        listener.onSuccess(url, file);
                 } else
                     listener.onError(url, CipherUtil.decode(""));
             } else

@@ -141,7 +141,8 @@ public class ThemeManager {
 
         // Default pick last selected
         if (!themes.isEmpty()) {
-            if (!selectTheme(PreferenceStore.getInstance().getStringOrEmpty(CipherUtil.decode(""))))
+            String selectedName = PreferenceStore.getInstance().getStringOrEmpty(CipherUtil.decode(""));
+            if (!selectTheme(selectedName) && findTheme(selectedName) == null)
                 selectTheme(themes.get(0).THEME_NAME);
         }
 

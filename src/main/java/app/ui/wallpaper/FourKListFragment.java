@@ -261,7 +261,8 @@ public class FourKListFragment extends BaseFragment implements View.OnClickListe
                         // Start new loop request
                         canLoadMore = true;
                         contentLayout.setVisibility(View.GONE);
-                    }
+                    } else
+                        onFailure(call, null);
                 }
             });
         } else {

@@ -114,7 +114,8 @@ public class LiveWallpaperFragment extends BaseFragment implements OnClickListen
                                     }
                                     hasMore = true;
                                 }
-                            }
+                            } else
+                                onFailure(call, null);
                         }
                     });
         } else {

@@ -14,7 +14,7 @@ public class ThreeDGrantCallback extends AdListener.NoOpAdListener {
     }
 
     @Override
-    public void onOpened() {
+    public void onClosed() {
         AdManager.getInstance().removeListener(this);
     }
 

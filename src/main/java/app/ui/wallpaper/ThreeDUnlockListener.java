@@ -14,7 +14,7 @@ public class ThreeDUnlockListener extends AdListener.NoOpAdListener {
     }
 
     @Override
-    public void onOpened() {
+    public void onClosed() {
         AdManager.getInstance().removeListener(this);
     }
 

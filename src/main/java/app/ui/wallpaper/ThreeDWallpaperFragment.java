@@ -114,7 +114,8 @@ public class ThreeDWallpaperFragment extends BaseFragment implements OnClickList
                                     }
                                     hasMore = true;
                                 }
-                            }
+                            } else
+                                onFailure(call, null);
                         }
                     });
         } else {

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import ads.facebook.FacebookAds;
 import app.CipherUtil;
 import app.ads.AdListener;
 import app.ads.AdManager;
@@ -107,6 +108,35 @@ public class UnlockTest {
         k.hasLock = true;
         fourK.adapter.setItems(Arrays.asList(k));
         watchAd(new FourKUnlockListener(fourK), () -> fourK.unlocked && !k.hasLock);
+    }
+
+    /** A rewarded video closed before its end unlocks nothing; watched to the end, it unlocks. Either way the
+     *  close reaches the listeners, and the unlock listener is then gone. */
+    @Test
+    public void rewardedVideoCloseEndsTheUnlockListener() {
+        AdManager ads = AdManager.getInstance();
+        com.facebook.ads.RewardedVideoAdListener video = ((FacebookAds) ads.ad).rewardedVideoAd.listener;
+        java.util.List<String> closes = new java.util.ArrayList<>();
+        ads.addListener(new AdListener.NoOpAdListener() {
+            public void onClosed() { closes.add("closed"); }
+        });
+        LiveWallpaperFragment live = new LiveWallpaperFragment();
+        live.adapter = new LiveAdapter(activity);
+        LiveWallpaperItem.DataBean l = new LiveWallpaperItem.DataBean();
+        l.hasLock = true;
+        live.adapter.setItems(Arrays.asList(l));
+        ThreeDUnlockListener skipped = new ThreeDUnlockListener(live);
+        ads.addListener(skipped);
+        video.onRewardedVideoClosed();
+        assertFalse(ads.ad.listeners.contains(skipped));
+        assertFalse(live.unlocked);
+        ThreeDUnlockListener watched = new ThreeDUnlockListener(live);
+        ads.addListener(watched);
+        video.onRewardedVideoCompleted();
+        video.onRewardedVideoClosed();
+        assertTrue(live.unlocked && !l.hasLock);
+        assertFalse(ads.ad.listeners.contains(watched));
+        assertEquals(Arrays.asList("closed", "closed"), closes);
     }
 
     /** The stored subscription flag or the remote flag: the page starts unlocked and no ad is shown. */

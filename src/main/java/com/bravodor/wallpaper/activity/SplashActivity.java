@@ -13,6 +13,7 @@ import com.bravodor.wallpaper.MainApp;
 import com.bravodor.wallpaper.R;
 
 public class SplashActivity extends BaseActivity {
+    public Runnable openMain;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -27,11 +28,19 @@ public class SplashActivity extends BaseActivity {
             TextView version = findViewById(R.id.version);
             version.setText(getResources().getText(R.string.title_version) + CipherUtil.decode("VyYU") + AppUtils.getVersionName());
 
-            MainApp.getInstance().runDelayed(() -> {
+            openMain = () -> {
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 overridePendingTransition(0, R.anim.slide_down_fadeout);
                 finish();
-            }, 2000L);
+            };
+            MainApp.getInstance().runDelayed(openMain, 2000L);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (openMain != null)
+            MainApp.getInstance().handler.removeCallbacks(openMain);
     }
 }

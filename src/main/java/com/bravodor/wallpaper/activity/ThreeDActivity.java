@@ -92,7 +92,7 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
             ConfigItem.DataBean.ConfigBean configBean = new Gson().fromJson(PreferenceStore.getInstance()
                     .getStringOrDefault(CipherUtil.decode(""), null), ConfigItem.DataBean.ConfigBean.class);
             if (configBean.preview_animator_id < Wallpaper3DManager.AnimatorType.values().length
-                    || configBean.set_animator_id < Wallpaper3DManager.AnimatorType.values().length) {
+                    && configBean.set_animator_id < Wallpaper3DManager.AnimatorType.values().length) {
                 previewAnimator = Wallpaper3DManager.AnimatorType.values()[configBean.preview_animator_id];
                 setAnimator = Wallpaper3DManager.AnimatorType.values()[configBean.set_animator_id];
             }
@@ -245,6 +245,7 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
                 finish();
             } catch (Exception e) {
                 LogUtil.debug(TAG, e.toString());
+                Toast.makeText(this, com.bravodor.wallpaper.R.string.toast_save_failed_wallpaper, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -57,6 +57,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
         try {
             InputStream openInputStream = context.getContentResolver().openInputStream(uri);
             ExifInterface exifInterface = Build.VERSION.SDK_INT > 23 ? new ExifInterface(openInputStream) : new ExifInterface(uri.getPath());
+            if (openInputStream != null)
+                openInputStream.close();
             int attributeInt = exifInterface.getAttributeInt(CipherUtil.decode(""), 1);
             if (attributeInt != 3) {
                 if (attributeInt == 6) {
@@ -138,8 +140,11 @@ public class CropActivity extends Activity implements View.OnClickListener {
             }
             this.croppedBitmap = this.cropView.getCroppedBitmap();
             FileOutputStream fileOutputStream = new FileOutputStream(this.cacheDir + CipherUtil.decode("") + name + CipherUtil.decode(""));
-            this.croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.close();
+            try {
+                this.croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
             PreferenceStore.getInstance().putString2(CipherUtil.decode(""), name);
             String path = this.cacheDir.getPath() + CipherUtil.decode("") + CipherUtil.decode("");
             File file = new File(path);
@@ -157,7 +162,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
         try {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            if (bitmap.getWidth() > this.maxSize && bitmap.getHeight() > this.maxSize) {
+            if (bitmap.getWidth() > this.maxSize || bitmap.getHeight() > this.maxSize) {
                 if (bitmap.getWidth() >= bitmap.getHeight()) {
                     int size = this.maxSize;
                     height = (bitmap.getHeight() * size) / bitmap.getWidth();

@@ -77,7 +77,7 @@ public class MyPhotoWallpaper extends WallpaperService {
         }
 
         @Override public void onDestroy() {
-            executor.shutdownNow();
+            executor.shutdown();
             super.onDestroy();
         }
 

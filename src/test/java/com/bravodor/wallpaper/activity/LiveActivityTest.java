@@ -46,4 +46,16 @@ public class LiveActivityTest {
         // the ComponentName of glwp.gl.GLWallpaperService and the flag share the "" extra name: the flag remains
         assertEquals(Boolean.TRUE, asked.getExtras().get(""));
     }
+
+    @Test
+    public void destroyReleasesThePlayer() throws Exception {
+        org.robolectric.android.controller.ActivityController<LiveActivity> c = Robolectric.buildActivity(LiveActivity.class).setup();
+        com.google.android.exoplayer2.SimpleExoPlayer player = new com.google.android.exoplayer2.SimpleExoPlayer.Builder(c.get()).build();
+        c.get().player = player;
+        Thread playback = player.getPlaybackLooper().getThread();
+        c.pause().stop().destroy();
+        assertNull(c.get().player);
+        playback.join(5000);
+        assertFalse(playback.isAlive());
+    }
 }

@@ -44,4 +44,21 @@ public class MyPhotoWallpaperTest {
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 90, 90, 0));
         assertEquals(40f, WallpaperRenderer.dragOffsetX, 0);
     }
+
+    /** The EGL teardown queued by onSurfaceDestroyed runs even when onDestroy comes while drawing is pending
+     *  (here a marker stands in for the teardown: EGL10 can't load under Robolectric). */
+    @Test
+    public void destroyStillRunsQueuedWork() throws Exception {
+        MyPhotoWallpaper.PhotoEngine engine =
+                (MyPhotoWallpaper.PhotoEngine) Robolectric.setupService(MyPhotoWallpaper.class).onCreateEngine();
+        engine.onCreate(null);
+        java.util.concurrent.CountDownLatch drawing = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicBoolean tornDown = new java.util.concurrent.atomic.AtomicBoolean();
+        engine.executor.execute(() -> { try { drawing.await(); } catch (InterruptedException ignored) { } });
+        engine.executor.execute(() -> tornDown.set(true));
+        engine.onDestroy();
+        drawing.countDown();
+        assertTrue(engine.executor.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(tornDown.get());
+    }
 }
