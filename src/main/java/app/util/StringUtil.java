@@ -1,7 +1,5 @@
 package app.util;
 
-import common.text.builder.util.StringBuilders;
-
 public class StringUtil {
 
   public static String appendAll(StringBuilder b, String s1, String s2, String s3) {
@@ -10,6 +8,6 @@ public class StringUtil {
   }
 
   public static StringBuilder createBuilder(String s) {
-    return StringBuilders.newBuilder(s);
+    return new StringBuilder(s);
   }
 }
