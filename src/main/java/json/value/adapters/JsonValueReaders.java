@@ -27,34 +27,34 @@ public final class JsonValueReaders {
         }
     }
 
-    public static Object parseFirstValue(JsonReader reader) {
+    public static Object parseBooleanValue(JsonReader reader) {
         return read(reader, JsonReader::nextBoolean);
     }
 
-    public static Object parseSecondValue(JsonReader reader) {
+    public static Object parseDoubleValue(JsonReader reader) {
         return read(reader, JsonReader::nextDouble);
     }
 
-    public static Object parseThirdValue(JsonReader reader) {
+    public static Object parseIntValue(JsonReader reader) {
         return read(reader, JsonReader::nextInt);
     }
 
-    public static Object parseFourthValue(JsonReader reader) {
+    public static Object parseLongValue(JsonReader reader) {
         return read(reader, JsonReader::nextLong);
     }
 
-    public static Object parseFifthValue(JsonReader reader) {
+    public static Object parseNullValue(JsonReader reader) {
         return read(reader, r -> {
             r.nextNull();
             return null;
         });
     }
 
-    public static Object parseSixthValue(JsonReader reader) {
+    public static Object parseStringValue(JsonReader reader) {
         return read(reader, JsonReader::nextString);
     }
 
-    public static Object parseSeventhValue(JsonReader reader) {
+    public static Object parseAnyValue(JsonReader reader) {
         return read(reader, JsonValueReaders::readAny);
     }
 

@@ -35,31 +35,31 @@ public class JsonValueReadersTest {
 
     @Test
     public void eachAdapterReadsItsKind() throws Exception {
-        assertEquals(true, FirstJsonAdapter.getInstance().read(json("true")));
-        assertEquals(2.5, SecondJsonAdapter.getInstance().read(json("2.5")));
-        assertEquals(42, ThirdJsonAdapter.getInstance().read(json("42")));
-        assertEquals(12345678901L, FourthJsonAdapter.getInstance().read(json("12345678901")));
+        assertEquals(true, BooleanJsonAdapter.getInstance().read(json("true")));
+        assertEquals(2.5, DoubleJsonAdapter.getInstance().read(json("2.5")));
+        assertEquals(42, IntJsonAdapter.getInstance().read(json("42")));
+        assertEquals(12345678901L, LongJsonAdapter.getInstance().read(json("12345678901")));
         JsonReader nul = json("null");
-        assertNull(FifthJsonAdapter.getInstance().read(nul));
+        assertNull(NullJsonAdapter.getInstance().read(nul));
         assertEquals(JsonToken.END_ARRAY, nul.peek());
-        assertEquals("x", SixthJsonAdapter.getInstance().read(json("\"x\"")));
+        assertEquals("x", StringJsonAdapter.getInstance().read(json("\"x\"")));
     }
 
     @Test
-    public void seventhReadsNestedValues() {
+    public void anyReadsNestedValues() {
         Map<String, Object> inner = new LinkedHashMap<>();
         inner.put("b", Collections.emptyMap());
         inner.put("c", 3L);
         Map<String, Object> expected = Collections.singletonMap("a",
                 Arrays.asList(1L, 2.5, "s", false, null, inner, Collections.emptyList()));
-        assertEquals(expected, SeventhJsonAdapter.getInstance()
+        assertEquals(expected, AnyJsonAdapter.getInstance()
                 .read(json("{\"a\":[1,2.5,\"s\",false,null,{\"b\":{},\"c\":3},[]]}")));
     }
 
     /** A reader that fails (here: input ends) surfaces as IllegalStateException carrying the IOException. */
     @Test
     public void readErrorsAreWrapped() {
-        for (JsonValueReaders.JsonValueParser p : Arrays.asList(SixthJsonAdapter.INSTANCE, SeventhJsonAdapter.INSTANCE)) {
+        for (JsonValueReaders.JsonValueParser p : Arrays.asList(StringJsonAdapter.INSTANCE, AnyJsonAdapter.INSTANCE)) {
             JsonReader r = new JsonReader(new StringReader(""));
             try {
                 p.read(r);

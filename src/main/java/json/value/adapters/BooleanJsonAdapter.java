@@ -5,14 +5,14 @@ import android.util.JsonReader;
 /**
  * The class holds no fields, so the single INSTANCE can be shared by every caller.
  */
-public final class FirstJsonAdapter implements JsonValueReaders.JsonValueParser {
+public final class BooleanJsonAdapter implements JsonValueReaders.JsonValueParser {
 
-    public final static FirstJsonAdapter INSTANCE = new FirstJsonAdapter();
+    public final static BooleanJsonAdapter INSTANCE = new BooleanJsonAdapter();
 
     public static JsonValueReaders.JsonValueParser getInstance(){ return INSTANCE; }
 
     @Override
     public Object read(JsonReader reader) {
-        return JsonValueReaders.parseFirstValue(reader);
+        return JsonValueReaders.parseBooleanValue(reader);
     }
 }

@@ -4,16 +4,16 @@ import android.util.JsonReader;
 
 /**
  * The class is a stateless singleton whose only behaviour comes from
- * JsonValueReaders.parseSeventhValue.
+ * JsonValueReaders.parseAnyValue.
  */
-public final class SeventhJsonAdapter implements JsonValueReaders.JsonValueParser {
+public final class AnyJsonAdapter implements JsonValueReaders.JsonValueParser {
 
-    public final static SeventhJsonAdapter INSTANCE = new SeventhJsonAdapter();
+    public final static AnyJsonAdapter INSTANCE = new AnyJsonAdapter();
 
     public static JsonValueReaders.JsonValueParser getInstance(){ return INSTANCE; }
 
     @Override
     public Object read( JsonReader reader ) {
-        return JsonValueReaders.parseSeventhValue(reader);
+        return JsonValueReaders.parseAnyValue(reader);
     }
 }

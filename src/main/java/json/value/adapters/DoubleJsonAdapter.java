@@ -2,9 +2,9 @@ package json.value.adapters;
 
 import android.util.JsonReader;
 
-public final class SecondJsonAdapter implements JsonValueReaders.JsonValueParser {
+public final class DoubleJsonAdapter implements JsonValueReaders.JsonValueParser {
 
-    public final static SecondJsonAdapter INSTANCE = new SecondJsonAdapter();
+    public final static DoubleJsonAdapter INSTANCE = new DoubleJsonAdapter();
 
     /**
      * This returns the parser interface type, so callers need not depend on this class.
@@ -13,6 +13,6 @@ public final class SecondJsonAdapter implements JsonValueReaders.JsonValueParser
 
     @Override
     public Object read(JsonReader reader) {
-        return JsonValueReaders.parseSecondValue(reader);
+        return JsonValueReaders.parseDoubleValue(reader);
     }
 }

@@ -2,18 +2,18 @@ package json.value.adapters;
 
 import android.util.JsonReader;
 
-public final class SixthJsonAdapter implements JsonValueReaders.JsonValueParser {
+public final class StringJsonAdapter implements JsonValueReaders.JsonValueParser {
 
-    public final static SixthJsonAdapter INSTANCE = new SixthJsonAdapter();
+    public final static StringJsonAdapter INSTANCE = new StringJsonAdapter();
 
     public static JsonValueReaders.JsonValueParser getInstance(){ return INSTANCE; }
 
     /**
      * The reader is passed straight through, so its position after this call is whatever
-     * parseSixthValue leaves.
+     * parseStringValue leaves.
      */
     @Override
     public Object read( JsonReader reader ) {
-        return JsonValueReaders.parseSixthValue(reader);
+        return JsonValueReaders.parseStringValue(reader);
     }
 }

@@ -2,9 +2,9 @@ package json.value.adapters;
 
 import android.util.JsonReader;
 
-public final class FifthJsonAdapter implements JsonValueReaders.JsonValueParser {
+public final class NullJsonAdapter implements JsonValueReaders.JsonValueParser {
 
-    public final static FifthJsonAdapter INSTANCE = new FifthJsonAdapter();
+    public final static NullJsonAdapter INSTANCE = new NullJsonAdapter();
 
     /**
      * This always hands back the same INSTANCE; it never creates a new adapter.
@@ -13,6 +13,6 @@ public final class FifthJsonAdapter implements JsonValueReaders.JsonValueParser 
 
     @Override
     public Object read( JsonReader reader ) {
-        return JsonValueReaders.parseFifthValue(reader);
+        return JsonValueReaders.parseNullValue(reader);
     }
 }
