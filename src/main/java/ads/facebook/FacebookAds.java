@@ -43,7 +43,7 @@ public class FacebookAds extends AdProvider {
     }
 
     @Override
-    public void initialize2 () {
+    public void initialize () {
         AudienceNetworkAds.buildInitSettings(MainApp.getInstance()).withInitListener(initResult -> {
             if (initResult.isSuccess()) {
                 LogUtil.info(logTag, CipherUtil.decode(""));

@@ -88,7 +88,7 @@ public class AdManager {
         initialized = true;
 
         ad = new FacebookAds(MainApp.getInstance());
-        ad.initialize2();
+        ad.initialize();
     }
 
     public boolean tryShowAd(AdListener listener) {

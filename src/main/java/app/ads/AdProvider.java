@@ -12,7 +12,7 @@ public abstract class AdProvider {
         this.context = context;
     }
 
-    public abstract void initialize2();
+    public abstract void initialize();
 
     public abstract void loadInterstitial();
 

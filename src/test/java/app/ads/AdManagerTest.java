@@ -121,7 +121,7 @@ public class AdManagerTest {
 
     void readyProvider() {
         ads.ad = new AdProvider(activity) {
-            public void initialize2() { }
+            public void initialize() { }
             public void loadInterstitial() { }
             public void loadRewarded() { }
             public boolean isSdkInitialized() { return true; }

@@ -221,10 +221,10 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
         BitmapFactory.decodeFile(path, ops);
 
         boolean downsample = true;
-        int maxDimension = (int) (1.2f * viewHeight);
+        int maxHeight = (int) (1.2f * viewHeight);
         int maxWidth = (int) (1.2f * viewWidth);
 
-        float hScale = ops.outHeight / maxDimension;
+        float hScale = ops.outHeight / maxHeight;
         float wScale = ops.outWidth / maxWidth;
         if (hScale <= 1 || wScale <= 1) {
             downsample = false;
@@ -236,12 +236,12 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
         // Load the actual image
         ops.inJustDecodeBounds = false;
 
-        Bitmap bitmap1 = BitmapFactory.decodeFile(path, ops);
-        if (bitmap1 == null) return null;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, ops);
+        if (bitmap == null) return null;
 
-        Bitmap bitmap2 = null;
-        int width = bitmap1.getWidth();
-        int height = bitmap1.getHeight();
+        Bitmap cropped = null;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         float ratio = width / (float) height;
         // Cut the image down to the panel aspect ratio
         if (ratio != aspect) {
@@ -262,19 +262,19 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
                 cropX = (int) ((width - cropWidth) / 2f);
                 cropH = height;
             }
-            bitmap2 = Bitmap.createBitmap(bitmap1, cropX, cropY, cropW, cropH);
-            bitmap1.recycle();
+            cropped = Bitmap.createBitmap(bitmap, cropX, cropY, cropW, cropH);
+            bitmap.recycle();
             width = cropW;
             height = cropH;
         }
-        if (bitmap2 != null) bitmap1 = bitmap2;
+        if (cropped != null) bitmap = cropped;
         // If the file dimension is different than required
         if (width != maxWidth) {
-            Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap1, maxWidth, maxDimension, false);
-            bitmap1.recycle();
-            bitmap1 = bitmap3;
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, false);
+            bitmap.recycle();
+            bitmap = scaled;
         }
-        return bitmap1;
+        return bitmap;
     }
 
     /**

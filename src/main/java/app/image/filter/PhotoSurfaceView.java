@@ -28,14 +28,14 @@ public class PhotoSurfaceView extends GLSurfaceView {
         // Advances the frame selector, wrapping back to 1 after 26.
         @Override
         public boolean onDoubleTap(MotionEvent ev) {
-            String imgIndex2 = PreferenceStore.getInstance().getSecondaryText(getContext(PhotoSurfaceView.this));
-            int nextIndex2 = Integer.parseInt(imgIndex2) + 1;
+            String secondaryIndex = PreferenceStore.getInstance().getSecondaryText(getContext(PhotoSurfaceView.this));
+            int nextSecondaryIndex = Integer.parseInt(secondaryIndex) + 1;
 
-            if (nextIndex2 > 26) {
-                nextIndex2 = 1;
+            if (nextSecondaryIndex > 26) {
+                nextSecondaryIndex = 1;
             }
 
-            PreferenceStore.getInstance().putString2(CipherUtil.decode(""), nextIndex2 + "");
+            PreferenceStore.getInstance().putString(CipherUtil.decode(""), nextSecondaryIndex + "");
             return true;
         }
 
@@ -50,7 +50,7 @@ public class PhotoSurfaceView extends GLSurfaceView {
                 nextIndex = 1;
             }
 
-            PreferenceStore.getInstance().putString2(CipherUtil.decode(""), nextIndex + "");
+            PreferenceStore.getInstance().putString(CipherUtil.decode(""), nextIndex + "");
         }
     }
 

@@ -10,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
-    public volatile WallpaperService2 service;
+    public volatile WallpaperApi service;
     public apiTheme theme;
     public Retrofit retrofit = null;
 
@@ -32,10 +32,10 @@ public class ApiClient {
                 .build();
     }
 
-    public WallpaperService2 getService() {
+    public WallpaperApi getService() {
         if (service == null) {
-            synchronized (WallpaperService2.class) {
-                service = retrofit.create(WallpaperService2.class);
+            synchronized (WallpaperApi.class) {
+                service = retrofit.create(WallpaperApi.class);
             }
         }
         return service;

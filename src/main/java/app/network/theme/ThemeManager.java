@@ -161,7 +161,7 @@ public class ThemeManager {
             ret = false;
         else {
             currentThemeName = themeName;
-            PreferenceStore.getInstance().putString2(CipherUtil.decode(""), currentThemeName);
+            PreferenceStore.getInstance().putString(CipherUtil.decode(""), currentThemeName);
         }
 
         return ret;

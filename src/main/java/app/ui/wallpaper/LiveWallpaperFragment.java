@@ -151,7 +151,7 @@ public class LiveWallpaperFragment extends BaseFragment implements OnClickListen
             findView(R.id.btn_retry).setOnClickListener(this);
 
             adapter = new LiveAdapter(getContext());
-            adapter.listener = (view1, position, bean) -> {
+            adapter.listener = (view, position, bean) -> {
                 if (bean == null) {
                     return;
                 }

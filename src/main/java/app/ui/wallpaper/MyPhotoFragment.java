@@ -73,7 +73,7 @@ public class MyPhotoFragment extends BaseFragment {
         if (AppConstants.ratingShown) {
             String primaryText = PreferenceStore.getInstance().getPrimaryText(getContext());
             int newCount = Integer.parseInt(primaryText) + 1;
-            PreferenceStore.getInstance().putString2(CipherUtil.decode(""), newCount + "");
+            PreferenceStore.getInstance().putString(CipherUtil.decode(""), newCount + "");
         }
         if (AppConstants.debugEnabled && PreferenceStore.getInstance().isShowAds(getContext())) {
             AppConstants.debugEnabled = false;

@@ -46,13 +46,13 @@ public class PhotoSurfaceViewTest {
         // both indexes live under the one "" key: a long press steps what the double tap wrote
         taps.onLongPress(null);
         assertEquals("3", index());
-        PreferenceStore.getInstance().putString2("", "17");
+        PreferenceStore.getInstance().putString("", "17");
         taps.onLongPress(null);
         assertEquals("1", index());
-        PreferenceStore.getInstance().putString2("", "17");
+        PreferenceStore.getInstance().putString("", "17");
         taps.onDoubleTap(null);
         assertEquals("18", index());
-        PreferenceStore.getInstance().putString2("", "26");
+        PreferenceStore.getInstance().putString("", "26");
         taps.onDoubleTap(null);
         assertEquals("1", index());
     }

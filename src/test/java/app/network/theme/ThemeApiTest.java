@@ -50,7 +50,7 @@ public class ThemeApiTest {
     public void fetchesThreeDLiveAndFourKPages() throws Exception {
         apiTheme theme = new apiTheme();
         theme.BASE_URL = base + "/";
-        WallpaperService2 api = new ApiClient(theme).getService();
+        WallpaperApi api = new ApiClient(theme).getService();
         ThemeManager tm = ThemeManager.getInstance();
 
         ThreeDWallpaperItem threeD = api.getThreeDWallpapers(tm.getListCacheKey(), tm.buildRequestParams(0)).execute().body();

@@ -207,7 +207,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     private void playVideo(File file) {
         if (file.exists()) {
             filePath = file.getPath();
-            PreferenceStore.getInstance().putString2(CipherUtil.decode(""), filePath);
+            PreferenceStore.getInstance().putString(CipherUtil.decode(""), filePath);
             if (player == null) {
                 player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this))
                         .setTrackSelector(
@@ -250,7 +250,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
     private void applyLiveWallpaper() {
         File livePath = new File(filePath);
         if (livePath.exists()) {
-            PreferenceStore.getInstance().putString2(
+            PreferenceStore.getInstance().putString(
                     CipherUtil.decode(""),
                     filePath);
             GLWallpaperService.setAsWallpaper(this);

@@ -145,7 +145,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
             } finally {
                 fileOutputStream.close();
             }
-            PreferenceStore.getInstance().putString2(CipherUtil.decode(""), name);
+            PreferenceStore.getInstance().putString(CipherUtil.decode(""), name);
             String path = this.cacheDir.getPath() + CipherUtil.decode("") + CipherUtil.decode("");
             File file = new File(path);
             if (file.exists()) {

@@ -82,7 +82,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
                     this.photoUri = uri;
                     if (uri != null) {
                         String name = str.substring(0, Math.max(0, str.length() - 4));
-                        PreferenceStore.getInstance().putString2(CipherUtil.decode(""), name);
+                        PreferenceStore.getInstance().putString(CipherUtil.decode(""), name);
                         this.photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), this.photoUri);
                         this.imageView.setImageBitmap(this.photoBitmap);
                     }
@@ -107,7 +107,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
             FileOutputStream fileOutputStream = new FileOutputStream(str);
             this.photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.close();
-            PreferenceStore.getInstance().putString2(CipherUtil.decode(""), CipherUtil.decode(""));
+            PreferenceStore.getInstance().putString(CipherUtil.decode(""), CipherUtil.decode(""));
         } catch (IOException e) {
             LogUtil.debug(TAG, e.toString());
             Toast.makeText(this, (int) R.string.toast_save_failed, Toast.LENGTH_LONG).show();

@@ -64,7 +64,7 @@ public class ThreeDActivityTest {
 
     @Test
     public void allLayersSavedPreviewThenApply() {
-        PreferenceStore.getInstance().putString2("", "{\"preview_animator_id\":2,\"set_animator_id\":1}");
+        PreferenceStore.getInstance().putString("", "{\"preview_animator_id\":2,\"set_animator_id\":1}");
         ThreeDActivity a = launch();
         assertEquals(AnimatorType.CIRCLE, a.previewAnimator);
         assertEquals(AnimatorType.ZOOM_IN, a.setAnimator);

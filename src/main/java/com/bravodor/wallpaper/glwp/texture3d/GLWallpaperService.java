@@ -78,12 +78,12 @@ public class GLWallpaperService extends WallpaperService {
             this.surfaceFactory = eglWindowSurfaceFactory;
         }
 
-        public void setGLWrapper(GLSurfaceView.GLWrapper glWrapper1) {
-            this.glWrapper = glWrapper1;
+        public void setGLWrapper(GLSurfaceView.GLWrapper glWrapper) {
+            this.glWrapper = glWrapper;
         }
 
-        public void setRenderMode(int renderModeVal) {
-            glThread.setRenderMode(renderModeVal);
+        public void setRenderMode(int renderMode) {
+            glThread.setRenderMode(renderMode);
         }
 
         public void setRenderer(GLSurfaceView.Renderer renderer) {

@@ -79,7 +79,7 @@ public class Wallpaper3DManager implements ParallaxRenderer.Listener, SensorEven
 
     public void setWallpaper(List<String> layerPaths, AnimatorType motion) {
         PreferenceStore.getInstance().putInt(CipherUtil.decode(""), motion.ordinal());
-        PreferenceStore.getInstance().putString2(CipherUtil.decode(""), new Gson().toJson(layerPaths));
+        PreferenceStore.getInstance().putString(CipherUtil.decode(""), new Gson().toJson(layerPaths));
         WallpaperHelper.applyLiveWallpaper(context, Wallpaper3DService.class.getName(), true);
     }
 

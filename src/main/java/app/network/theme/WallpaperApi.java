@@ -11,7 +11,7 @@ import retrofit2.http.Url;
 
 import java.util.Map;
 
-public interface WallpaperService2 {
+public interface WallpaperApi {
     @GET
     Call<LiveWallpaperItem> getLiveWallpapers(
             @Url  String themeName,
