@@ -37,9 +37,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         if (id == R.id.more_settings) {
             startActivity(new Intent(getContext(), MyPhotoActivity.class));
         } else if (id == R.id.more_about) {
-            DialogHelper.showOptionDialogOne(getActivity());
+            DialogHelper.showAboutDialog(getActivity());
         } else if (id == R.id.more_contact) {
-            DialogHelper.showOptionDialogTwo(getActivity());
+            DialogHelper.showContactDialog(getActivity());
         }
     }
 }

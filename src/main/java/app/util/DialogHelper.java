@@ -22,7 +22,7 @@ import com.bravodor.wallpaper.R;
 
 public class DialogHelper {
 
-    public static void showOptionDialogOne(Activity activity) {
+    public static void showAboutDialog(Activity activity) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.app_name)
                 .setMessage(activity.getString(R.string.about_version, AppUtils.getVersionName()))
@@ -30,7 +30,7 @@ public class DialogHelper {
                 .show();
     }
 
-    public static void showOptionDialogTwo(Activity activity) {
+    public static void showContactDialog(Activity activity) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.contact_title)
                 .setMessage(R.string.contact_message)

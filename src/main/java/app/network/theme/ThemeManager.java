@@ -148,7 +148,7 @@ public class ThemeManager {
 
         try {
             if (MainApp.getInstance().mainActivity != null)
-                MainApp.getInstance().mainActivity.resetLanguageSpinner();
+                MainApp.getInstance().mainActivity.resetThemeSpinner();
         }catch (Throwable ex){}
     }
 

@@ -158,7 +158,7 @@ public class LiveWallpaperFragment extends BaseFragment implements OnClickListen
                 if (bean.hasLock && !unlocked) {
                     boolean premium = BillingManager.getInstance().isPremium(true) || RemoteConfig.getInstance().getBoolean(CipherUtil.decode(""));
                     if (!premium) {
-                        ThreeDUnlockListener l = new ThreeDUnlockListener(this);
+                        LiveGrantCallback l = new LiveGrantCallback(this);
                         DialogHelper.showPromoDialog(getActivity(), l);
                         return;
                     } else {

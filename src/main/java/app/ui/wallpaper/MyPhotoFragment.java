@@ -32,17 +32,17 @@ import com.bravodor.wallpaper.myphoto.MyPhotoWallpaper;
 public class MyPhotoFragment extends BaseFragment {
     public static final String TAG = CipherUtil.decode("");
 
-    public PhotoSurfaceView adView;
+    public PhotoSurfaceView surfaceView;
 
     public LinearLayout setWallpaperButton;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        adView = new PhotoSurfaceView(getContext());
+        surfaceView = new PhotoSurfaceView(getContext());
 
         AppConstants.ratingShown = true;
-        ((LinearLayout) findView(R.id.contentView)).addView(adView);
+        ((LinearLayout) findView(R.id.contentView)).addView(surfaceView);
         setWallpaperButton = (LinearLayout) findView(R.id.btnSetLive);
         setWallpaperButton.setOnClickListener(v -> {
             if (!AdManager.getInstance().tryShowAd(new MyPhotoGrantCallback(MyPhotoFragment.this))) {
@@ -63,7 +63,7 @@ public class MyPhotoFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         AppConstants.debugEnabled = false;
-        adView.onPause();
+        surfaceView.onPause();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MyPhotoFragment extends BaseFragment {
                 LogUtil.debug(TAG, e.toString());
             }
         }
-        adView.onResume();
+        surfaceView.onResume();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MyPhotoFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && AppConstants.analyticsEnabled) {
             AppConstants.analyticsEnabled = false;
-            MainApp.getInstance().runDelayed(() -> DialogHelper.showOptionDialogTwo(getActivity()), 2000);
+            MainApp.getInstance().runDelayed(() -> DialogHelper.showContactDialog(getActivity()), 2000);
 
         }
     }

@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class ThreeDWallpaperFragment extends BaseFragment implements OnClickListener, OnRefreshListener {
-    private static final int REQUEST_LIVE = 8;
+    private static final int REQUEST_3D = 8;
 
     public SwipeRefreshLayout refreshLayout;
     public LinearLayout loadingView;
@@ -166,7 +166,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements OnClickList
                         adapter.clearLocks();
                     }
                 }
-                ThreeDActivity.start(this, REQUEST_LIVE, position, bean);
+                ThreeDActivity.start(this, REQUEST_3D, position, bean);
             };
 
             SpaceItemDecoration decoration = new SpaceItemDecoration(AppUtils.getDefaultMarginPx());

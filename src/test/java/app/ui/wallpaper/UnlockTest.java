@@ -100,7 +100,7 @@ public class UnlockTest {
         LiveWallpaperItem.DataBean l = new LiveWallpaperItem.DataBean();
         l.hasLock = true;
         live.adapter.setItems(Arrays.asList(l));
-        watchAd(new ThreeDUnlockListener(live), () -> live.unlocked && !l.hasLock);
+        watchAd(new LiveGrantCallback(live), () -> live.unlocked && !l.hasLock);
 
         FourKListFragment fourK = new FourKListFragment();
         fourK.adapter = new FourKAdapter(activity);
@@ -125,12 +125,12 @@ public class UnlockTest {
         LiveWallpaperItem.DataBean l = new LiveWallpaperItem.DataBean();
         l.hasLock = true;
         live.adapter.setItems(Arrays.asList(l));
-        ThreeDUnlockListener skipped = new ThreeDUnlockListener(live);
+        LiveGrantCallback skipped = new LiveGrantCallback(live);
         ads.addListener(skipped);
         video.onRewardedVideoClosed();
         assertFalse(ads.ad.listeners.contains(skipped));
         assertFalse(live.unlocked);
-        ThreeDUnlockListener watched = new ThreeDUnlockListener(live);
+        LiveGrantCallback watched = new LiveGrantCallback(live);
         ads.addListener(watched);
         video.onRewardedVideoCompleted();
         video.onRewardedVideoClosed();

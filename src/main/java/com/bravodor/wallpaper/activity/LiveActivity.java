@@ -234,8 +234,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener {
 
             player.addListener(new Player.EventListener() {
                 @Override
-                public void onPlayerStateChanged(boolean b, int i) {
-                    if (i == Player.STATE_READY) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    if (playbackState == Player.STATE_READY) {
                         playerView.setVisibility(View.VISIBLE);
                     }
                 }

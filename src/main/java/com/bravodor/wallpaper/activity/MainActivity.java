@@ -40,20 +40,20 @@ public class MainActivity extends BaseActivity implements StatusListener {
     public CustomScrollViewPager mPager;
     public FragmentTabAdapter mAdapter;
     public List<BaseFragment> mFragments = new ArrayList<>();
-    public Spinner mLanguageSpinner;
+    public Spinner mThemeSpinner;
 
-    private void setupLanguageSpinner() {
+    private void setupThemeSpinner() {
         mPager = findViewById(R.id.pager);
         mPager.setOffscreenPageLimit(100);
-        mLanguageSpinner = findViewById(R.id.language_spinner);
-        mLanguageSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item,
+        mThemeSpinner = findViewById(R.id.language_spinner);
+        mThemeSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item,
                 ThemeManager.getInstance().getThemeNames()));
-        mLanguageSpinner.setSelection(ThemeManager.getInstance().getCurrentThemeIndex());
-        mLanguageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mThemeSpinner.setSelection(ThemeManager.getInstance().getCurrentThemeIndex());
+        mThemeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String selectedLanguage = mLanguageSpinner.getSelectedItem().toString();
-                if (ThemeManager.getInstance().selectTheme(selectedLanguage)) {
+                String selectedTheme = mThemeSpinner.getSelectedItem().toString();
+                if (ThemeManager.getInstance().selectTheme(selectedTheme)) {
                     // Reset every page after the selection changed
                     for (BaseFragment fragment : mFragments) {
                         fragment.onReset();
@@ -67,10 +67,10 @@ public class MainActivity extends BaseActivity implements StatusListener {
         });
     }
 
-    public void resetLanguageSpinner() {
-        mLanguageSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item,
+    public void resetThemeSpinner() {
+        mThemeSpinner.setAdapter(new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item,
                 ThemeManager.getInstance().getThemeNames()));
-        mLanguageSpinner.setSelection(ThemeManager.getInstance().getCurrentThemeIndex());
+        mThemeSpinner.setSelection(ThemeManager.getInstance().getCurrentThemeIndex());
     }
 
     private void setupPager() {
@@ -103,9 +103,9 @@ public class MainActivity extends BaseActivity implements StatusListener {
                     navigationView.setCurrentActiveItem(position);
 
                     if (position == mFragments.size() - 1 || position == mFragments.size() - 2) {
-                        mLanguageSpinner.setVisibility(View.GONE);
+                        mThemeSpinner.setVisibility(View.GONE);
                     } else {
-                        mLanguageSpinner.setVisibility(View.VISIBLE);
+                        mThemeSpinner.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements StatusListener {
 
         setContentView(R.layout.activity_main);
 
-        setupLanguageSpinner();
+        setupThemeSpinner();
         setupPager();
     }
 
@@ -178,8 +178,8 @@ public class MainActivity extends BaseActivity implements StatusListener {
         MainApp.getInstance().mainActivity = this;
     }
 
-    public static Spinner getLanguageSpinner(MainActivity inst) {
-        return inst.mLanguageSpinner;
+    public static Spinner getThemeSpinner(MainActivity inst) {
+        return inst.mThemeSpinner;
     }
 
     public static List getFragments(MainActivity inst) {

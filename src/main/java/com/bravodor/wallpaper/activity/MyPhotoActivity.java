@@ -17,8 +17,8 @@ import com.bravodor.wallpaper.R;
 
 public class MyPhotoActivity extends BaseActivity implements View.OnClickListener {
 
-    public CheckBox firstCheckBox;
-    public CheckBox secondCheckBox;
+    public CheckBox autoUpdateCheckBox;
+    public CheckBox notificationCheckBox;
     public SeekBar seekBar;
     public TextView valueText;
 
@@ -26,10 +26,10 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.about:
-                DialogHelper.showOptionDialogOne(MyPhotoActivity.this);
+                DialogHelper.showAboutDialog(MyPhotoActivity.this);
                 break;
             case R.id.contact_us:
-                DialogHelper.showOptionDialogTwo(MyPhotoActivity.this);
+                DialogHelper.showContactDialog(MyPhotoActivity.this);
                 break;
             case R.id.back_button:
                 onBackPressed();
@@ -43,11 +43,11 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_my_photo);
 
         AppConstants.ratingShown = true;
-        firstCheckBox = findViewById(R.id.checkbox_actions_first);
-        firstCheckBox.setChecked(PreferenceStore.getInstance().isAutoUpdateEnabled(this));
+        autoUpdateCheckBox = findViewById(R.id.checkbox_actions_first);
+        autoUpdateCheckBox.setChecked(PreferenceStore.getInstance().isAutoUpdateEnabled(this));
 
-        secondCheckBox = findViewById(R.id.checkbox_actions_second);
-        secondCheckBox.setChecked(PreferenceStore.getInstance().isNotificationEnabled(this));
+        notificationCheckBox = findViewById(R.id.checkbox_actions_second);
+        notificationCheckBox.setChecked(PreferenceStore.getInstance().isNotificationEnabled(this));
 
         seekBar=(SeekBar)findViewById(R.id.seekBar1);
         seekBar.setProgress(PreferenceStore.getInstance().getMaxCacheSize(this));
@@ -58,23 +58,23 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.about).setOnClickListener(this);
         findViewById(R.id.contact_us).setOnClickListener(this);
 
-        firstCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> PreferenceStore.getInstance().putBoolean(CipherUtil.decode(""), isChecked));
+        autoUpdateCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> PreferenceStore.getInstance().putBoolean(CipherUtil.decode(""), isChecked));
 
-        secondCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> PreferenceStore.getInstance().putBoolean(CipherUtil.decode(""), isChecked));
+        notificationCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> PreferenceStore.getInstance().putBoolean(CipherUtil.decode(""), isChecked));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar arg0, int value, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int value, boolean fromUser) {
                 PreferenceStore.getInstance().putInt(CipherUtil.decode(""), value);
                 valueText.setText(String.valueOf(value));
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar bar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
             }
         });
     }

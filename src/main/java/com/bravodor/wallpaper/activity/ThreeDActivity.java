@@ -48,7 +48,7 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
     public List<String> layerPaths;
 
     public SparseIntArray layerProgress;
-    public int doneMask; // layers whose download failed
+    public int failedMask; // layers whose download failed
     public int savedMask; // layers downloaded successfully
 
     public Wallpaper3DManager.AnimatorType previewAnimator = Wallpaper3DManager.AnimatorType.NONE;
@@ -138,13 +138,13 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void checkAllLayers() {
-        if ((doneMask | savedMask) == 7) {
+        if ((failedMask | savedMask) == 7) {
             if (savedMask == 7) {
                 // All 3 layers are downloaded successfully, preview the 3D wallpaper
                 progressBar.setProgress(progressBar.getMax());
                 LogUtil.verbose(TAG, CipherUtil.decode(""));
                 savedMask = 0;
-                doneMask = 0;
+                failedMask = 0;
                 if (wallpaperItem != null) {
                     surfaceView.setVisibility(View.VISIBLE);
                     if (wallpaperManager == null) {
@@ -164,7 +164,7 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
                 // Downloading layers failed, reset states
                 LogUtil.verbose(TAG, CipherUtil.decode(""));
                 savedMask = 0;
-                doneMask = 0;
+                failedMask = 0;
                 downloadLayout.setVisibility(View.GONE);
                 idleLayout.setVisibility(View.VISIBLE);
             }
@@ -175,7 +175,7 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
         if (layerPaths.size() > index) {
             Downloader.getInstance().download(url, layerPaths.get(index), new DownloadListener() {
                 @Override
-                public void onSuccess(String nothing, File file) {
+                public void onSuccess(String url, File file) {
                     LogUtil.debug(CipherUtil.decode(""), StringUtil.createBuilder(CipherUtil.decode("")).append(index)
                             .append(CipherUtil.decode("")).toString());
                     savedMask |= 1 << index;
@@ -183,15 +183,15 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onError(String nothing, String msg) {
+                public void onError(String url, String msg) {
                     LogUtil.debug(CipherUtil.decode(""), StringUtil.createBuilder(CipherUtil.decode("")).append(index)
                             .append(CipherUtil.decode("")).toString());
-                    doneMask |= 1 << index;
+                    failedMask |= 1 << index;
                     checkAllLayers();
                 }
 
                 @Override
-                public void onProgress(String nothing, int progress) {
+                public void onProgress(String url, int progress) {
                     layerProgress.append(index, progress);
                     int total = 0;
                     for (int i = 0; i < layerProgress.size(); ++i) {
@@ -250,10 +250,10 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public static void start(ThreeDWallpaperFragment fragment, int requestCode, int animatorId, ThreeDWallpaperItem.DataBean item) {
+    public static void start(ThreeDWallpaperFragment fragment, int requestCode, int position, ThreeDWallpaperItem.DataBean item) {
         Intent intent = new Intent(fragment.getContext(), ThreeDActivity.class);
         intent.putExtra(CipherUtil.decode(""), item);
-        intent.putExtra(CipherUtil.decode(""), animatorId);
+        intent.putExtra(CipherUtil.decode(""), position);
         fragment.startActivityForResult(intent, requestCode);
     }
 

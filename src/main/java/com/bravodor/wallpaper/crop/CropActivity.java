@@ -55,16 +55,16 @@ public class CropActivity extends Activity implements View.OnClickListener {
     /** Rotates the bitmap according to the EXIF orientation tag of the image. */
     private Bitmap fixOrientation(Context context, Bitmap bitmap, Uri uri) {
         try {
-            InputStream openInputStream = context.getContentResolver().openInputStream(uri);
-            ExifInterface exifInterface = Build.VERSION.SDK_INT > 23 ? new ExifInterface(openInputStream) : new ExifInterface(uri.getPath());
-            if (openInputStream != null)
-                openInputStream.close();
-            int attributeInt = exifInterface.getAttributeInt(CipherUtil.decode(""), 1);
-            if (attributeInt != 3) {
-                if (attributeInt == 6) {
+            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            ExifInterface exifInterface = Build.VERSION.SDK_INT > 23 ? new ExifInterface(inputStream) : new ExifInterface(uri.getPath());
+            if (inputStream != null)
+                inputStream.close();
+            int orientation = exifInterface.getAttributeInt(CipherUtil.decode(""), 1);
+            if (orientation != 3) {
+                if (orientation == 6) {
                     return rotateBitmap(bitmap, 90);
                 }
-                return attributeInt != 8 ? bitmap : rotateBitmap(bitmap, 270);
+                return orientation != 8 ? bitmap : rotateBitmap(bitmap, 270);
             }
             return rotateBitmap(bitmap, 180);
         } catch (Throwable t) {

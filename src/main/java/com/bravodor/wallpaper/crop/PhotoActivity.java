@@ -69,19 +69,19 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void loadPhoto(String str) {
+    private void loadPhoto(String fileName) {
         this.imageView.setImageResource(R.drawable.ic_photo);
-        if (!TextUtils.isEmpty(str)) {
-            if (str.indexOf(CipherUtil.decode("")) == -1) {
-                str = str + CipherUtil.decode("");
+        if (!TextUtils.isEmpty(fileName)) {
+            if (fileName.indexOf(CipherUtil.decode("")) == -1) {
+                fileName = fileName + CipherUtil.decode("");
             }
             try {
-                File file = new File(this.photoDir.getAbsolutePath() + File.separator + str);
+                File file = new File(this.photoDir.getAbsolutePath() + File.separator + fileName);
                 if (file.exists()) {
                     Uri uri = FileProvider.getUriForFile(this, MainApp.getInstance().getPackageName() + CipherUtil.decode(""), file);
                     this.photoUri = uri;
                     if (uri != null) {
-                        String name = str.substring(0, Math.max(0, str.length() - 4));
+                        String name = fileName.substring(0, Math.max(0, fileName.length() - 4));
                         PreferenceStore.getInstance().putString(CipherUtil.decode(""), name);
                         this.photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), this.photoUri);
                         this.imageView.setImageBitmap(this.photoBitmap);
@@ -103,8 +103,8 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
             LogUtil.verbose(TAG, CipherUtil.decode(""));
         }
         try {
-            String str = file.getPath() + CipherUtil.decode("");
-            FileOutputStream fileOutputStream = new FileOutputStream(str);
+            String path = file.getPath() + CipherUtil.decode("");
+            FileOutputStream fileOutputStream = new FileOutputStream(path);
             this.photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.close();
             PreferenceStore.getInstance().putString(CipherUtil.decode(""), CipherUtil.decode(""));
@@ -133,10 +133,10 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void openCropActivity(String str, Uri uri) {
+    private void openCropActivity(String fileName, Uri uri) {
         try {
             Intent intent = new Intent();
-            intent.putExtra(CipherUtil.decode(""), str);
+            intent.putExtra(CipherUtil.decode(""), fileName);
             intent.putExtra(CipherUtil.decode(""), uri);
             intent.setClass(this, CropActivity.class);
             startActivity(intent);
@@ -178,20 +178,20 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
     @Override // android.app.Activity
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Uri uri;
-        String str;
+        String fileName;
         if (resultCode == -1) {
             try {
                 this.imageView.setImageBitmap(this.photoBitmap);
                 if (requestCode == 10) {
-                    str = CipherUtil.decode("");
+                    fileName = CipherUtil.decode("");
                     uri = this.photoUri;
                 } else if (requestCode != 30) {
                     return;
                 } else {
-                    str = CipherUtil.decode("");
+                    fileName = CipherUtil.decode("");
                     uri = intent.getData();
                 }
-                openCropActivity(str, uri);
+                openCropActivity(fileName, uri);
             } catch (Exception e) {
                 LogUtil.debug(TAG, e.toString());
             }

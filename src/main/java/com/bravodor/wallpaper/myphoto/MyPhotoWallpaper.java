@@ -157,10 +157,10 @@ public class MyPhotoWallpaper extends WallpaperService {
                     touchState.putFloat(CipherUtil.decode("Fh5AAUYCGAJt"),y);
                     WallpaperRenderer.touchReleased = true;
                 }else if (action == MotionEvent.ACTION_MOVE) {
-                    float dx = touchState.getFloat(CipherUtil.decode("Fh5AAUYCGAJs"));
-                    float dy = touchState.getFloat(CipherUtil.decode("Fh5AAUYCGAJt"));
-                    WallpaperRenderer.dragOffsetX = x - dx;
-                    WallpaperRenderer.dragOffsetY = y - dy;
+                    float downX = touchState.getFloat(CipherUtil.decode("Fh5AAUYCGAJs"));
+                    float downY = touchState.getFloat(CipherUtil.decode("Fh5AAUYCGAJt"));
+                    WallpaperRenderer.dragOffsetX = x - downX;
+                    WallpaperRenderer.dragOffsetY = y - downY;
                     WallpaperRenderer.touchReleased = false;
                 }else if (action==MotionEvent.ACTION_UP) {
                     WallpaperRenderer.touchReleased = true;

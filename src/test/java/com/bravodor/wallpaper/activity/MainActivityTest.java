@@ -67,19 +67,19 @@ public class MainActivityTest {
         BubbleNavigationConstraintView nav = main.findViewById(R.id.navigation);
         nav.getChildAt(2).performClick();
         assertEquals(2, main.mPager.getCurrentItem());
-        assertEquals(View.VISIBLE, main.mLanguageSpinner.getVisibility());
+        assertEquals(View.VISIBLE, main.mThemeSpinner.getVisibility());
         nav.getChildAt(3).performClick();
         assertEquals(3, main.mPager.getCurrentItem());
-        assertEquals(View.GONE, main.mLanguageSpinner.getVisibility());
+        assertEquals(View.GONE, main.mThemeSpinner.getVisibility());
 
         main.mPager.setCurrentItem(4);
         assertEquals(4, nav.currentActiveItemPosition);
         assertTrue(nav.getChildAt(4).isSelected());
         assertFalse(nav.getChildAt(3).isSelected());
-        assertEquals(View.GONE, main.mLanguageSpinner.getVisibility());
+        assertEquals(View.GONE, main.mThemeSpinner.getVisibility());
         main.mPager.setCurrentItem(1);
         assertEquals(1, nav.currentActiveItemPosition);
-        assertEquals(View.VISIBLE, main.mLanguageSpinner.getVisibility());
+        assertEquals(View.VISIBLE, main.mThemeSpinner.getVisibility());
     }
 
     @Test
@@ -103,11 +103,11 @@ public class MainActivityTest {
         PreferenceStore.getInstance().saveThemes(Arrays.asList(first, second));
 
         ThemeManager.getInstance().loadThemes();
-        assertEquals(2, main.mLanguageSpinner.getCount());
+        assertEquals(2, main.mThemeSpinner.getCount());
         for (int i = 0; i < 2; i++) {
-            assertEquals(ThemeManager.getInstance().getThemeNames().get(i), main.mLanguageSpinner.getItemAtPosition(i));
+            assertEquals(ThemeManager.getInstance().getThemeNames().get(i), main.mThemeSpinner.getItemAtPosition(i));
         }
-        assertEquals(ThemeManager.getInstance().currentThemeName, main.mLanguageSpinner.getSelectedItem());
+        assertEquals(ThemeManager.getInstance().currentThemeName, main.mThemeSpinner.getSelectedItem());
     }
 
     private AlertDialog rating(int stars) {

@@ -45,16 +45,16 @@ public class MyPhotoActivityTest {
 
     @Test
     public void settingsKeptInPreferences() {
-        assertEquals(store.isAutoUpdateEnabled(screen), screen.firstCheckBox.isChecked());
-        assertEquals(store.isNotificationEnabled(screen), screen.secondCheckBox.isChecked());
+        assertEquals(store.isAutoUpdateEnabled(screen), screen.autoUpdateCheckBox.isChecked());
+        assertEquals(store.isNotificationEnabled(screen), screen.notificationCheckBox.isChecked());
         assertEquals(store.getMaxCacheSize(screen), screen.seekBar.getProgress());
         assertEquals(String.valueOf(screen.seekBar.getProgress()), screen.valueText.getText().toString());
 
-        screen.firstCheckBox.setChecked(false);
+        screen.autoUpdateCheckBox.setChecked(false);
         assertFalse(store.isAutoUpdateEnabled(screen));
-        screen.firstCheckBox.setChecked(true);
+        screen.autoUpdateCheckBox.setChecked(true);
         assertTrue(store.isAutoUpdateEnabled(screen));
-        screen.secondCheckBox.setChecked(false);
+        screen.notificationCheckBox.setChecked(false);
         assertFalse(store.isNotificationEnabled(screen));
         screen.seekBar.setProgress(25);
         assertEquals(25, store.getMaxCacheSize(screen));

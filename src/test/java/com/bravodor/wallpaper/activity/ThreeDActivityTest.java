@@ -71,7 +71,7 @@ public class ThreeDActivityTest {
 
         a.savedMask = 7;
         ThreeDActivity.notifyLayersChanged(a);
-        assertEquals(0, a.savedMask | a.doneMask);
+        assertEquals(0, a.savedMask | a.failedMask);
         assertEquals(a.progressBar.getMax(), ThreeDActivity.getProgressBar(a).getProgress());
         assertEquals(View.VISIBLE, a.surfaceView.getVisibility());
         assertEquals(AnimatorType.CIRCLE, a.wallpaperManager.renderer.mode);
@@ -100,9 +100,9 @@ public class ThreeDActivityTest {
         a.savedMask = 3;
         ThreeDActivity.notifyLayersChanged(a);
         assertEquals(3, a.savedMask);
-        a.doneMask = 4;
+        a.failedMask = 4;
         ThreeDActivity.notifyLayersChanged(a);
-        assertEquals(0, a.savedMask | a.doneMask);
+        assertEquals(0, a.savedMask | a.failedMask);
         assertEquals(View.VISIBLE, a.idleLayout.getVisibility());
         assertEquals(View.GONE, a.downloadLayout.getVisibility());
         assertNull(a.wallpaperManager);

@@ -6,10 +6,10 @@ import app.ads.AdManager;
 
 import com.bravodor.wallpaper.MainApp;
 
-public class ThreeDUnlockListener extends AdListener.NoOpAdListener {
+public class LiveGrantCallback extends AdListener.NoOpAdListener {
     public final LiveWallpaperFragment fragment;
 
-    public ThreeDUnlockListener(final LiveWallpaperFragment fragment) {
+    public LiveGrantCallback(final LiveWallpaperFragment fragment) {
         this.fragment = fragment;
     }
 
