@@ -41,8 +41,8 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
             try {
                 if (surfaceReady) {
                     float z;
-                    switch (mode.ordinal()) {
-                        case 1:
+                    switch (mode) {
+                        case ZOOM_IN:
                             // Zoom in over the first 150 frames
                             if (frame > 150) {
                                 animating = false;
@@ -54,7 +54,7 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
                                 frame += 1;
                             }
                             break;
-                        case 2:
+                        case CIRCLE:
                             // Move along a circle, one degree per frame
                             double angle = Math.toRadians(frame % 360);
                             motionX = (float) Math.sin(angle) * 0.016667f;
@@ -62,7 +62,7 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
                             updateMotionBounds(0.833333f, motionX, motionY);
                             frame = (frame + 1) % 360;
                             break;
-                        case 3:
+                        case CIRCLE_ZOOM:
                             // Move along a circle while zooming in and out
                             z = ((speed - 0.05f) * Math.abs(360 - frame) / 360f + 1f) / 1.2f;
                             double a = Math.toRadians(frame % 720);

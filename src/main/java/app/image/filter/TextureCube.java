@@ -97,9 +97,9 @@ public class TextureCube {
     static public void loadTexture(GL10 gl, Context context, int res) {
         try {
             Bitmap img = BitmapFactory.decodeResource(context.getResources(), res);
-            GLUtils.texImage2D(3553, 0, img, 0);
-            gl.glTexParameterx(3553, 10241, 9729);
-            gl.glTexParameterx(3553, 10240, 9729);
+            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, img, 0);
+            gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+            gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
         } catch (Exception ex) {
             LogUtil.debug(logTag, ex.toString());
         }
@@ -162,7 +162,7 @@ public class TextureCube {
             Bitmap expanded = Bitmap.createBitmap(source.getWidth()
                     + extraWidth, source.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(expanded);
-            canvas.drawColor(0xFF000000);
+            canvas.drawColor(Color.BLACK);
             canvas.drawBitmap(source, 0.0f, 0.0f, null);
             return expanded;
         } catch (Exception ex) {
@@ -581,9 +581,9 @@ public class TextureCube {
             }
             framed = resizeToPowerOfTwo(framed);
 
-            GLUtils.texImage2D(3553, 0, framed, 0);
-            gl.glTexParameterx(3553, 10241, 9729);
-            gl.glTexParameterx(3553, 10240, 9729);
+            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, framed, 0);
+            gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+            gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 
             framed.recycle();
         } catch (Exception ex) {
@@ -659,7 +659,7 @@ public class TextureCube {
         try {
             gl.glVertexPointer(3, GL10.GL_FIXED, 0, vertexBuffer);
 
-            gl.glEnable(3553);
+            gl.glEnable(GL10.GL_TEXTURE_2D);
 
             gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, texCoordBuffer);
 

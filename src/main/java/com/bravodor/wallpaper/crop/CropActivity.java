@@ -56,15 +56,15 @@ public class CropActivity extends Activity implements View.OnClickListener {
     private Bitmap fixOrientation(Context context, Bitmap bitmap, Uri uri) {
         try {
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            ExifInterface exifInterface = Build.VERSION.SDK_INT > 23 ? new ExifInterface(inputStream) : new ExifInterface(uri.getPath());
+            ExifInterface exifInterface = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? new ExifInterface(inputStream) : new ExifInterface(uri.getPath());
             if (inputStream != null)
                 inputStream.close();
-            int orientation = exifInterface.getAttributeInt(CipherUtil.decode(""), 1);
-            if (orientation != 3) {
-                if (orientation == 6) {
+            int orientation = exifInterface.getAttributeInt(CipherUtil.decode(""), ExifInterface.ORIENTATION_NORMAL);
+            if (orientation != ExifInterface.ORIENTATION_ROTATE_180) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     return rotateBitmap(bitmap, 90);
                 }
-                return orientation != 8 ? bitmap : rotateBitmap(bitmap, 270);
+                return orientation != ExifInterface.ORIENTATION_ROTATE_270 ? bitmap : rotateBitmap(bitmap, 270);
             }
             return rotateBitmap(bitmap, 180);
         } catch (Throwable t) {
@@ -208,7 +208,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
             AlertDialog dialog = builder.create();
             dialog.setTitle(getString(R.string.instructions));
             dialog.setMessage(message);
-            dialog.setButton(-1, getString(R.string.done), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.done), new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();

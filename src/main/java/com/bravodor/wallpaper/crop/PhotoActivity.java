@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
             AlertDialog dialog = builder.create();
             dialog.setTitle(getString(R.string.instructions));
             dialog.setMessage(message);
-            dialog.setButton(-1, getString(R.string.done), new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.done), new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
@@ -147,13 +148,13 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 
     private void pickFromGallery(View view) {
         try {
-            if (ContextCompat.checkSelfPermission(this, CipherUtil.decode("")) != 0) {
-                ActivityCompat.requestPermissions(this, new String[]{CipherUtil.decode("")}, 12);
+            if (ContextCompat.checkSelfPermission(this, CipherUtil.decode("")) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{CipherUtil.decode("")}, REQUEST_CODE_GALLERY_PERMISSION);
                 return;
             }
             Intent intent = new Intent(CipherUtil.decode(""), MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType(CipherUtil.decode(""));
-            startActivityForResult(intent, 30);
+            startActivityForResult(intent, REQUEST_CODE_GALLERY);
         } catch (Exception e) {
             LogUtil.debug(TAG, e.toString());
         }
@@ -162,14 +163,14 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
     private void takePhoto(View view) {
         try {
             if (ContextCompat.checkSelfPermission(this, CipherUtil.decode("")) + ContextCompat.checkSelfPermission(this, CipherUtil.decode("")) != 0) {
-                ActivityCompat.requestPermissions(this, new String[]{CipherUtil.decode(""), CipherUtil.decode("")}, 11);
+                ActivityCompat.requestPermissions(this, new String[]{CipherUtil.decode(""), CipherUtil.decode("")}, REQUEST_CODE_CAMERA_PERMISSION);
                 return;
             }
             Intent intent = new Intent(CipherUtil.decode(""));
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.photoUri = FileProvider.getUriForFile(this, MainApp.getInstance().getPackageName() + CipherUtil.decode(""), createImageFile());
             intent.putExtra(CipherUtil.decode(""), this.photoUri);
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, REQUEST_CODE_CAMERA);
         } catch (Exception e) {
             LogUtil.debug(TAG, e.toString());
         }
@@ -179,13 +180,13 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Uri uri;
         String fileName;
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             try {
                 this.imageView.setImageBitmap(this.photoBitmap);
-                if (requestCode == 10) {
+                if (requestCode == REQUEST_CODE_CAMERA) {
                     fileName = CipherUtil.decode("");
                     uri = this.photoUri;
-                } else if (requestCode != 30) {
+                } else if (requestCode != REQUEST_CODE_GALLERY) {
                     return;
                 } else {
                     fileName = CipherUtil.decode("");
@@ -251,17 +252,17 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
     @Override // android.app.Activity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         int messageId;
-        if (requestCode == 11) {
+        if (requestCode == REQUEST_CODE_CAMERA_PERMISSION) {
             messageId = R.string.enable_camera_and_storage_permissions;
             if (grantResults.length > 0 && grantResults[0] + grantResults[1] == 0) {
                 takePhoto(this.previewView);
                 return;
             }
-        } else if (requestCode != 12) {
+        } else if (requestCode != REQUEST_CODE_GALLERY_PERMISSION) {
             return;
         } else {
             messageId = R.string.enable_storage_permissions;
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pickFromGallery(this.previewView);
                 return;
             }
