@@ -129,7 +129,7 @@ public class AdManager {
                 long maxRetryTimes = RemoteConfig.getInstance().getLong(CipherUtil.decode(""));
                 progressDialog
                         .setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE)
-                        .setMaxProgress(new Long(maxRetryTimes).intValue())
+                        .setMaxProgress((int) maxRetryTimes)
                         .setLabel(CipherUtil.decode(""))
                         .setDetailsLabel(CipherUtil.decode(""))
                         .setCancellable(true)

@@ -387,11 +387,10 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
                 tiles = new TextureTile[imagePaths.size()];
                 for (int i = 0; i < imagePaths.size(); i++) {
                     String path = imagePaths.get(i);
-                    int idx = i;
                     try {
-                        tiles[idx] = new TextureTile(loadScaledBitmap(path));
+                        tiles[i] = new TextureTile(loadScaledBitmap(path));
                     } catch (OutOfMemoryError e) {
-                        tiles[idx] = null;
+                        tiles[i] = null;
                     }
                 }
                 updateEyeZ(); // recompute eye depth
@@ -465,18 +464,18 @@ public class ParallaxRenderer implements GLSurfaceView.Renderer {
         GLES20.glCompileShader(fragmentShader);
         GlUtils.checkGlError(CipherUtil.decode(""));
 
-        int _program = GLES20.glCreateProgram();
+        int program = GLES20.glCreateProgram();
         GlUtils.checkGlError(CipherUtil.decode(""));
-        GLES20.glAttachShader(_program, vertexShader);
-        GLES20.glAttachShader(_program, fragmentShader);
-        GLES20.glLinkProgram(_program);
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
+        GLES20.glLinkProgram(program);
         GlUtils.checkGlError(CipherUtil.decode(""));
         // Vertex and fragment shaders are no longer needed after attached to program
         GLES20.glDeleteShader(vertexShader);
         GLES20.glDeleteShader(fragmentShader);
 
-        TextureTile.program = _program;
-        TextureTile.positionAttrib = GLES20.glGetAttribLocation(_program, CipherUtil.decode(""));
+        TextureTile.program = program;
+        TextureTile.positionAttrib = GLES20.glGetAttribLocation(program, CipherUtil.decode(""));
         TextureTile.texCoordAttrib = GLES20.glGetAttribLocation(TextureTile.program, CipherUtil.decode(""));
         TextureTile.mvpUniform = GLES20.glGetUniformLocation(TextureTile.program, CipherUtil.decode(""));
         TextureTile.textureUniform = GLES20.glGetUniformLocation(TextureTile.program, CipherUtil.decode(""));

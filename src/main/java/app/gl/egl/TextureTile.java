@@ -56,10 +56,9 @@ public class TextureTile {
         height = bitmap.getHeight();
         aspectRatio = width / (float) height;
 
-        int partialWidth = width;
         int remainder = height % tileSize;
 
-        columns = partialWidth / (tileSize + 1) + 1; // so small bonus columns
+        columns = width / (tileSize + 1) + 1; // so small bonus columns
         rows = height / (tileSize + 1) + 1; // are killed off
 
         textureIds = new int[columns * rows];

@@ -31,8 +31,8 @@ public class TextureCube {
 
         try {
 
-            double scaledW = (double) bmp.getWidth() * 0.5;
-            double scaledH = (double) bmp.getHeight() * 0.5;
+            double scaledW = bmp.getWidth() * 0.5;
+            double scaledH = bmp.getHeight() * 0.5;
 
             if (scaledW > 512.0d && scaledH > 512.0d) {
                 bmp = scaleBitmap((int) scaledW, (int) scaledH, bmp);
@@ -222,20 +222,19 @@ public class TextureCube {
             double scaledDiff;
 
             if (currentH > currentW) {
-                scaledDiff = (double) (currentH - currentW);
+                scaledDiff = currentH - currentW;
                 if (scaledDiff > 1.0d) {
                     int diff = (int) scaledDiff;
                     int delta = diff / 2;
                     int delta2 = delta / 5;
-                    int delta3 = delta2;
                     source = extendBottom(
                             extendTop(extendLeft(extendRight(source, delta), delta), delta2),
-                            delta3);
+                            delta2);
                 }
             } else {
 
                 if (currentW > currentH) {
-                    scaledDiff = (double) (currentW - currentH);
+                    scaledDiff = currentW - currentH;
                     if (scaledDiff > 1.0d) {
                         int diff = (int) scaledDiff;
                         int delta = diff / 2;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import app.CipherUtil;
 
+import com.bumptech.glide.Glide;
 import com.bravodor.wallpaper.R;
 import com.bravodor.wallpaper.network.entity.LiveWallpaperItem;
 
@@ -49,7 +50,7 @@ public class LiveAdapter extends ItemListAdapter<LiveWallpaperItem.DataBean> {
 
             LiveWallpaperItem.DataBean itemData = items.get(toDataPosition(position));
             if (itemData != null) {
-                com.bumptech.glide.Glide.with(itemView.getContext()).load(itemData.thumbnail).placeholder(R.drawable.placeholder).into(thumbnail);
+                Glide.with(itemView.getContext()).load(itemData.thumbnail).placeholder(R.drawable.placeholder).into(thumbnail);
 
                 if(itemData.hasLock)
                     lockIcon.setImageResource(R.drawable.locked);

@@ -1,5 +1,7 @@
 package app.ui.wallpaper;
 
+import android.widget.Toast;
+
 import app.CipherUtil;
 import app.ads.AdListener;
 import app.ads.AdManager;
@@ -25,8 +27,8 @@ public class FourKUnlockListener extends AdListener.NoOpAdListener {
         fragment.adapter.clearLocks();
 
         MainApp.getInstance().runDelayed(()-> {
-            android.widget.Toast.makeText(MainApp.getInstance(),
-                    CipherUtil.decode(""), android.widget.Toast.LENGTH_SHORT
+            Toast.makeText(MainApp.getInstance(),
+                    CipherUtil.decode(""), Toast.LENGTH_SHORT
             ).show();
         }, 1000L);
     }

@@ -80,7 +80,7 @@ public class MyPhotoFragment extends BaseFragment {
             try {
                 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(CipherUtil.decode(""));
                 View view = inflater.inflate(R.layout.dialog_share_app, null, false);
-                CheckBox checkBox = (CheckBox) view.findViewById(R.id.check_box);
+                CheckBox checkBox = view.findViewById(R.id.check_box);
                 new AlertDialog.Builder(getContext())
                         .setView(view)
                         .setTitle(MainApp.getInstance().getString(R.string.title_enable_show_ads))

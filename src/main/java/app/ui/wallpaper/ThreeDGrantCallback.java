@@ -1,5 +1,7 @@
 package app.ui.wallpaper;
 
+import android.widget.Toast;
+
 import app.ads.AdListener;
 import app.ads.AdManager;
 import app.CipherUtil;
@@ -24,7 +26,7 @@ public class ThreeDGrantCallback extends AdListener.NoOpAdListener {
         fragment.unlocked = true;
         fragment.adapter.clearLocks();
         MainApp.getInstance().runDelayed(
-                () -> android.widget.Toast.makeText(MainApp.getInstance(),
-                        CipherUtil.decode(""), android.widget.Toast.LENGTH_SHORT).show(), 1000);
+                () -> Toast.makeText(MainApp.getInstance(),
+                        CipherUtil.decode(""), Toast.LENGTH_SHORT).show(), 1000);
     }
 }

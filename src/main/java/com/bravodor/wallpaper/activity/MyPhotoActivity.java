@@ -49,7 +49,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
         notificationCheckBox = findViewById(R.id.checkbox_actions_second);
         notificationCheckBox.setChecked(PreferenceStore.getInstance().isNotificationEnabled(this));
 
-        seekBar=(SeekBar)findViewById(R.id.seekBar1);
+        seekBar=findViewById(R.id.seekBar1);
         seekBar.setProgress(PreferenceStore.getInstance().getMaxCacheSize(this));
         valueText = findViewById(R.id.value);
         valueText.setText(String.valueOf(seekBar.getProgress()));

@@ -1,6 +1,8 @@
 package com.bravodor.wallpaper.activity;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,9 +25,9 @@ import app.util.LogUtil;
 import app.util.PreferenceStore;
 import app.util.StringUtil;
 
-import com.google.android.exoplayer2.ui.R;
 import com.google.gson.Gson;
 import com.bravodor.wallpaper.MainApp;
+import com.bravodor.wallpaper.R;
 import com.bravodor.wallpaper.glwp.texture3d.Wallpaper3DManager;
 import com.bravodor.wallpaper.network.entity.ConfigItem;
 import com.bravodor.wallpaper.network.entity.ThreeDWallpaperItem;
@@ -61,7 +63,7 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.bravodor.wallpaper.R.id.apply_btn:
+            case R.id.apply_btn:
                 if (!AdManager.getInstance().tryShowAd(new AdListener.NoOpAdListener() {
                     @Override
                     public void onClosed() {
@@ -72,10 +74,10 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
                     applyWallpaper();
                 }
                 break;
-            case com.bravodor.wallpaper.R.id.back_button:
+            case R.id.back_button:
                 onBackPressed();
                 break;
-            case com.bravodor.wallpaper.R.id.download:
+            case R.id.download:
                 requestStoragePermission();
                 break;
         }
@@ -85,7 +87,7 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTranslucentNavigation(true);
-        setContentView(com.bravodor.wallpaper.R.layout.activity_threed);
+        setContentView(R.layout.activity_threed);
 
         // get parallax-animator config
         try {
@@ -102,13 +104,13 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
 
         // bind-views
         surfaceView = findViewById(R.id.surface_view);
-        downloadLayout = findViewById(com.bravodor.wallpaper.R.id.download_layout);
-        idleLayout = findViewById(com.bravodor.wallpaper.R.id.idle_layout);
-        applyButton = findViewById(com.bravodor.wallpaper.R.id.apply_btn);
+        downloadLayout = findViewById(R.id.download_layout);
+        idleLayout = findViewById(R.id.idle_layout);
+        applyButton = findViewById(R.id.apply_btn);
         applyButton.setOnClickListener(this);
-        progressBar = findViewById(com.bravodor.wallpaper.R.id.download_progress);
-        findViewById(com.bravodor.wallpaper.R.id.back_button).setOnClickListener(this);
-        findViewById(com.bravodor.wallpaper.R.id.download).setOnClickListener(this);
+        progressBar = findViewById(R.id.download_progress);
+        findViewById(R.id.back_button).setOnClickListener(this);
+        findViewById(R.id.download).setOnClickListener(this);
 
         // get wallpaper-item and layer paths
         Intent intent = getIntent();
@@ -209,11 +211,11 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
             startDownloads();
             return;
         }
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, CipherUtil.decode("")) == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.ContextCompat.checkSelfPermission(this, CipherUtil.decode("")) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, CipherUtil.decode("")) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, CipherUtil.decode("")) == PackageManager.PERMISSION_GRANTED) {
             startDownloads();
         } else {
-            androidx.core.app.ActivityCompat.requestPermissions(ThreeDActivity.this, new String[]{
+            ActivityCompat.requestPermissions(ThreeDActivity.this, new String[]{
                     CipherUtil.decode(""),
                     CipherUtil.decode("")
             }, 8);
@@ -222,7 +224,7 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
 
     private void startDownloads() {
         if (!MainApp.getInstance().isNetworkAvailable()) {
-            Toast.makeText(this, com.bravodor.wallpaper.R.string.err_no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.err_no_network, Toast.LENGTH_SHORT).show();
             downloadLayout.setVisibility(View.GONE);
             idleLayout.setVisibility(View.VISIBLE);
         } else {
@@ -245,7 +247,7 @@ public class ThreeDActivity extends BaseActivity implements View.OnClickListener
                 finish();
             } catch (Exception e) {
                 LogUtil.debug(TAG, e.toString());
-                Toast.makeText(this, com.bravodor.wallpaper.R.string.toast_save_failed_wallpaper, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.toast_save_failed_wallpaper, Toast.LENGTH_SHORT).show();
             }
         }
     }

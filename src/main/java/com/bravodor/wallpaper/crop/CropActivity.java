@@ -81,15 +81,15 @@ public class CropActivity extends Activity implements View.OnClickListener {
     }
 
     private void initButtons() {
-        this.btnSquare = (ImageButton) findViewById(R.id.btnSquare);
-        this.btnFree = (ImageButton) findViewById(R.id.btnFree);
-        this.btnCircle = (ImageButton) findViewById(R.id.btnCircle);
-        this.btnRotateLeft = (ImageButton) findViewById(R.id.btnRotateLeft);
-        this.btnRotateRight = (ImageButton) findViewById(R.id.btnRotateRight);
-        this.btnDone = (ImageButton) findViewById(R.id.btnDone);
-        this.tvDone = (TextView) findViewById(R.id.tvDone);
-        this.btnHelp = (ImageButton) findViewById(R.id.btnHelpCrop);
-        this.btnBack = (ImageButton) findViewById(R.id.btnBackCrop);
+        this.btnSquare = findViewById(R.id.btnSquare);
+        this.btnFree = findViewById(R.id.btnFree);
+        this.btnCircle = findViewById(R.id.btnCircle);
+        this.btnRotateLeft = findViewById(R.id.btnRotateLeft);
+        this.btnRotateRight = findViewById(R.id.btnRotateRight);
+        this.btnDone = findViewById(R.id.btnDone);
+        this.tvDone = findViewById(R.id.tvDone);
+        this.btnHelp = findViewById(R.id.btnHelpCrop);
+        this.btnBack = findViewById(R.id.btnBackCrop);
         this.btnSquare.setOnClickListener(this);
         this.btnFree.setOnClickListener(this);
         this.btnCircle.setOnClickListener(this);
@@ -102,18 +102,15 @@ public class CropActivity extends Activity implements View.OnClickListener {
     }
 
     private void initCropView() {
-        CropImageView cropImageView = (CropImageView) findViewById(R.id.crop);
-        this.cropView = cropImageView;
-        int size = this.maxSize;
-        cropImageView.setOutputMaxSize(size, size);
+        this.cropView = findViewById(R.id.crop);
+        this.cropView.setOutputMaxSize(this.maxSize, this.maxSize);
         this.cropView.setCropMode(CropImageView.CropMode.SQUARE);
         this.cropView.setMinFrameSizeInDp(100);
         Bundle extras = getIntent().getExtras();
         this.fileName = extras.getString(CipherUtil.decode(""));
-        Uri uri = (Uri) extras.getParcelable(CipherUtil.decode(""));
-        File file = new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + CipherUtil.decode("") + CipherUtil.decode(""));
-        this.cacheDir = file;
-        if (!file.exists() && !this.cacheDir.mkdirs()) {
+        Uri uri = extras.getParcelable(CipherUtil.decode(""));
+        this.cacheDir = new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() + CipherUtil.decode("") + CipherUtil.decode(""));
+        if (!this.cacheDir.exists() && !this.cacheDir.mkdirs()) {
             LogUtil.verbose(TAG, CipherUtil.decode(""));
         }
         loadImage(uri);
@@ -154,7 +151,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
             }
         } catch (Exception e) {
             LogUtil.debug(TAG, e.toString());
-            Toast.makeText(this, (int) R.string.toast_save_failed_wallpaper, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.toast_save_failed_wallpaper, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -164,13 +161,11 @@ public class CropActivity extends Activity implements View.OnClickListener {
             int height = bitmap.getHeight();
             if (bitmap.getWidth() > this.maxSize || bitmap.getHeight() > this.maxSize) {
                 if (bitmap.getWidth() >= bitmap.getHeight()) {
-                    int size = this.maxSize;
-                    height = (bitmap.getHeight() * size) / bitmap.getWidth();
-                    width = size;
+                    height = (bitmap.getHeight() * this.maxSize) / bitmap.getWidth();
+                    width = this.maxSize;
                 } else {
-                    int size = this.maxSize;
-                    width = (bitmap.getWidth() * size) / bitmap.getHeight();
-                    height = size;
+                    width = (bitmap.getWidth() * this.maxSize) / bitmap.getHeight();
+                    height = this.maxSize;
                 }
             }
             return Bitmap.createScaledBitmap(bitmap, width, height, false);
@@ -190,11 +185,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
             }
             if (uri != null) {
                 this.croppedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-                Bitmap rotated = fixOrientation(this, this.croppedBitmap, uri);
-                this.croppedBitmap = rotated;
-                Bitmap scaled = scaleBitmap(rotated);
-                this.croppedBitmap = scaled;
-                this.cropView.setImageBitmap(scaled);
+                this.croppedBitmap = fixOrientation(this, this.croppedBitmap, uri);
+                this.croppedBitmap = scaleBitmap(this.croppedBitmap);
+                this.cropView.setImageBitmap(this.croppedBitmap);
             }
         } catch (IOException e) {
             LogUtil.debug(TAG, e.toString());
@@ -209,7 +202,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
             dialog.setTitle(getString(R.string.instructions));
             dialog.setMessage(message);
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.done), new DialogInterface.OnClickListener() {
-                @Override // android.content.DialogInterface.OnClickListener
+                @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
@@ -220,32 +213,32 @@ public class CropActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btnBackCrop /* 2131361966 */:
+            case R.id.btnBackCrop:
                 finish();
                 return;
-            case R.id.btnCircle /* 2131361905 */:
+            case R.id.btnCircle:
                 this.cropView.setCropMode(CropImageView.CropMode.CIRCLE);
                 return;
-            case R.id.btnDone /* 2131362197 */:
-            case R.id.tvDone /* 2131362199 */:
+            case R.id.btnDone:
+            case R.id.tvDone:
                 finishCrop(true, true);
                 return;
-            case R.id.btnFree /* 2131362033 */:
+            case R.id.btnFree:
                 this.cropView.setCropMode(CropImageView.CropMode.FREE);
                 return;
-            case R.id.btnHelpCrop /* 2131362046 */:
+            case R.id.btnHelpCrop:
                 showHelpDialog();
                 return;
-            case R.id.btnRotateLeft /* 2131362187 */:
+            case R.id.btnRotateLeft:
                 this.cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
                 return;
-            case R.id.btnRotateRight /* 2131362188 */:
+            case R.id.btnRotateRight:
                 this.cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
                 return;
-            case R.id.btnSquare /* 2131362243 */:
+            case R.id.btnSquare:
                 this.cropView.setCropMode(CropImageView.CropMode.SQUARE);
                 return;
             default:
@@ -253,7 +246,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         AppConstants.ratingShown = true;

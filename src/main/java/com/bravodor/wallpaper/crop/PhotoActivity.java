@@ -79,9 +79,8 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
             try {
                 File file = new File(this.photoDir.getAbsolutePath() + File.separator + fileName);
                 if (file.exists()) {
-                    Uri uri = FileProvider.getUriForFile(this, MainApp.getInstance().getPackageName() + CipherUtil.decode(""), file);
-                    this.photoUri = uri;
-                    if (uri != null) {
+                    this.photoUri = FileProvider.getUriForFile(this, MainApp.getInstance().getPackageName() + CipherUtil.decode(""), file);
+                    if (this.photoUri != null) {
                         String name = fileName.substring(0, Math.max(0, fileName.length() - 4));
                         PreferenceStore.getInstance().putString(CipherUtil.decode(""), name);
                         this.photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), this.photoUri);
@@ -111,7 +110,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
             PreferenceStore.getInstance().putString(CipherUtil.decode(""), CipherUtil.decode(""));
         } catch (IOException e) {
             LogUtil.debug(TAG, e.toString());
-            Toast.makeText(this, (int) R.string.toast_save_failed, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.toast_save_failed, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -123,7 +122,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
             dialog.setTitle(getString(R.string.instructions));
             dialog.setMessage(message);
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.done), new DialogInterface.OnClickListener() {
-                @Override // android.content.DialogInterface.OnClickListener
+                @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
@@ -176,7 +175,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Uri uri;
         String fileName;
@@ -199,18 +198,18 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         finish();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btnBack /* 2131361965 */:
+            case R.id.btnBack:
                 finish();
                 return;
-            case R.id.btnCrop /* 2131361923 */:
+            case R.id.btnCrop:
                 if (this.photoBitmap == null) {
                     Toast.makeText(this, getString(R.string.toast_first_take_photo_or_select_gallery), Toast.LENGTH_LONG).show();
                     return;
@@ -218,22 +217,22 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
                     openCropActivity(PreferenceStore.getInstance().getSecondaryTextSetting(MainApp.getInstance()) + CipherUtil.decode(""), null);
                     return;
                 }
-            case R.id.btnHelp /* 2131362045 */:
+            case R.id.btnHelp:
                 showHelpDialog();
                 return;
-            case R.id.btnMyPhotos /* 2131362099 */:
+            case R.id.btnMyPhotos:
                 startActivity(new Intent(this, MyPhotoActivity.class));
                 return;
-            case R.id.btnPickGallery /* 2131362035 */:
+            case R.id.btnPickGallery:
                 pickFromGallery(view);
                 return;
-            case R.id.btnSave /* 2131362196 */:
-            case R.id.tvSave /* 2131362198 */:
+            case R.id.btnSave:
+            case R.id.tvSave:
                 savePhoto();
                 finish();
                 AppConstants.debugEnabled = true;
                 return;
-            case R.id.btnTakePhoto /* 2131361886 */:
+            case R.id.btnTakePhoto:
                 takePhoto(view);
                 return;
             default:
@@ -241,7 +240,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         AppConstants.ratingShown = true;
@@ -249,7 +248,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
         initViews();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         int messageId;
         if (requestCode == REQUEST_CODE_CAMERA_PERMISSION) {
@@ -270,23 +269,23 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
         Toast.makeText(MainApp.getInstance(), messageId, Toast.LENGTH_LONG).show();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onResume() {
         super.onResume();
         loadPhoto(PreferenceStore.getInstance().getSecondaryTextSetting(this));
     }
 
     private void initViews() {
-        this.imageView = (ImageView) findViewById(R.id.imageView);
-        this.btnTakePhoto = (ImageButton) findViewById(R.id.btnTakePhoto);
-        this.btnPickGallery = (ImageButton) findViewById(R.id.btnPickGallery);
-        this.btnCrop = (ImageButton) findViewById(R.id.btnCrop);
-        this.btnSave = (ImageButton) findViewById(R.id.btnSave);
-        this.tvSave = (TextView) findViewById(R.id.tvSave);
-        this.btnHelp = (ImageButton) findViewById(R.id.btnHelp);
-        this.btnBack = (ImageButton) findViewById(R.id.btnBack);
-        this.btnMyPhotos = (ImageButton) findViewById(R.id.btnMyPhotos);
-        this.previewView = (ImageView) findViewById(R.id.imageView);
+        this.imageView = findViewById(R.id.imageView);
+        this.btnTakePhoto = findViewById(R.id.btnTakePhoto);
+        this.btnPickGallery = findViewById(R.id.btnPickGallery);
+        this.btnCrop = findViewById(R.id.btnCrop);
+        this.btnSave = findViewById(R.id.btnSave);
+        this.tvSave = findViewById(R.id.tvSave);
+        this.btnHelp = findViewById(R.id.btnHelp);
+        this.btnBack = findViewById(R.id.btnBack);
+        this.btnMyPhotos = findViewById(R.id.btnMyPhotos);
+        this.previewView = findViewById(R.id.imageView);
         this.btnTakePhoto.setOnClickListener(this);
         this.btnPickGallery.setOnClickListener(this);
         this.btnCrop.setOnClickListener(this);
