@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
 
 public final class NonZeroKt {
     public static final void ifNonZero(
-            int $this$ifNonZero,
+            int value,
             @NotNull Function1<? super Integer, ? extends Object> body) {
         Intrinsics.checkParameterIsNotNull(body, "body");
-        if ($this$ifNonZero != 0) {
-            body.invoke($this$ifNonZero);
+        if (value != 0) {
+            body.invoke(value);
         }
     }
 }

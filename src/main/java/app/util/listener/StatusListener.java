@@ -8,6 +8,6 @@ public interface StatusListener {
     void onClose();
 
     void onMessage(
-            int accepted,
+            int rating,
             @NotNull String message);
 }

@@ -143,9 +143,9 @@ public class MainActivity extends BaseActivity implements StatusListener {
     }
 
     @Override
-    public void onMessage(int type, String message) {
+    public void onMessage(int rating, String message) {
         PreferenceStore.getInstance().putBoolean(CipherUtil.decode(""), true);
-        if (type < 5) {
+        if (rating < 5) {
             Toast.makeText(MainActivity.this, CipherUtil.decode(""), Toast.LENGTH_SHORT).show();
         } else {
             try {
